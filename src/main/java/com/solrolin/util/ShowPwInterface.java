@@ -1,0 +1,7 @@
+package com.solrolin.util;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ShowPwInterface {
+}

@@ -1,0 +1,26 @@
+package com.solrolin.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.solrolin.emeiju.R;
+
+public class ColorTextView extends TextView{
+
+	private int color1 = DEFAULT_BORDER_COLOR;
+	private int color2 = DEFAULT_BORDER_COLOR;
+	private final static int DEFAULT_BORDER_COLOR = Color.BLACK;
+	
+
+	public ColorTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Only index 0 of the styleable is read, into color2. It falls back to black when the
+		// attribute is absent, and color1 stays black.
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ColorTextView, 0, 0);
+		color2 = typedArray.getColor(0,DEFAULT_BORDER_COLOR);
+	}
+
+}
