@@ -24,8 +24,8 @@ public abstract class BaseFragment extends BaseFragmentImpl {
 	protected Bundle mBundle;
 	private boolean MainPage = false;
 
-	public View getView(int id){
-		return view.findViewById(id);
+	public <T extends View> T getView(int id){
+		return (T) view.findViewById(id);
 	}
 	public String getTitle() {
 		return "";
