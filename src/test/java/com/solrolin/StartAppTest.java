@@ -18,11 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class StartAppTest extends AppTestSupport {
 
 	@Test
 	public void launcherShowsGuideThenHomeWithServerHouses() throws Exception {
-		AppTestSupport.waitForServer();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.solrolin.emeiju");
 		@SuppressWarnings("unchecked")
@@ -37,7 +36,7 @@ public class StartAppTest {
 		Intent next = shadowOf(lead).getNextStartedActivity();
 		assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		AppTestSupport.waitFor("houses on Home", () -> {
+		waitFor("houses on Home", () -> {
 			ListView list = main.findViewById(R.id.listview);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
 		});
