@@ -286,7 +286,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 				args.putInt("imgid", R.drawable.demoimg01);			
 				args.putString("type", "webpath");
 
-				if(imglist[0].startsWith("http:")){
+				if(imglist[i].startsWith("http:")){
 					args.putString("path", imglist[i]);
 				}else{
 					args.putString("path", "http://"+imglist[i]);

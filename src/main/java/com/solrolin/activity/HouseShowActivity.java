@@ -682,7 +682,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 				Bundle b2 = new Bundle();
 				b2.putInt("imgid", R.drawable.demoimg01);
 				b2.putString("type", "webpath");
-				if (imglist[0].startsWith("http:"))
+				if (imglist[i].startsWith("http:"))
 					b2.putString("path", imglist[i]);
 				else
 					b2.putString("path", "http://" + imglist[i]);

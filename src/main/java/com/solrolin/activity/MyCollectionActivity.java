@@ -132,7 +132,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				delListWindow.setTitle("是否取消收藏\"" + listdata.get(position).name
 						+ "\"这条房源信息");
 				delListWindow.show(prebar);
-				return false;
+				return true;
 			}
 		});
 		getdata(page, INITTYPE);
@@ -222,7 +222,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			prebar.setVisibility(View.VISIBLE);
 			pullview.setVisibility(View.GONE);
 			isload = false;
-			getdata(page, INITTYPE);
+			getdata(page = 1, INITTYPE);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class MyCollectionActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		getdata(1, HEADTYEP);
+		getdata(page = 1, HEADTYEP);
 	}
 
 	private void gethouseDetial(String id) {

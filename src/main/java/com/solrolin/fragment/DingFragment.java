@@ -331,7 +331,7 @@ public class DingFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.titlebar_rightview_common: {
+            case 100003: { // right bar button
                 //添加定制房源
                 baseactivity.startActivity(new Intent(baseactivity, QuickRentActivity.class));
 

@@ -874,6 +874,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			System.out.println("是否在这个城市列表中citylist："+isin);
 			if(!isin){
 				city="深圳市";
+				shownoArea();
 			}
 			SharedPreferences.Editor editor = baseactivity.getSharedPreferences(baseactivity.getPackageName(), Context.MODE_PRIVATE).edit();
 			editor.putString(StaticString.SP_CITY, city);
@@ -883,7 +884,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			System.out.println("重新加载");
 			loadSelectArea();
 			reload();
-			shownoArea();
 		}
 	/**
 	 * 地位设置
@@ -979,6 +979,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				controler.hide();
 			}else{
 				address_area_id = select_arealist.getAddressAreaId(selectAreaData);
+				street_id = -1;
 			}
 		}
 		@Override

@@ -81,6 +81,7 @@ public class PopWindowSelectArea {
 		// With null data nothing is loaded, and the popup shows whatever the view already holds.
 		if (selectAreaData_all != null) {
 			// 跳过 id 为 -1 的区域和街道
+			selectAreaData.towns.clear();
 			for (int i = 0; i < selectAreaData_all.towns.size(); i++) {
 				AreaModel.AreaTown town = new AreaModel.AreaTown();
 				AreaModel.AreaTown all_town = selectAreaData_all.towns.get(i);

@@ -123,6 +123,7 @@ public class HomeAreaSelectView extends LinearLayout {
 	 */
 	private boolean checkArea3(AreaModel areaModel,int position){
 		AreaTown town1 = areaModel.towns.get(position);
+		l3.clear();
 		for (int i = 0; i < town1.child.size(); i++) {
 			AreaStreet streetem = town1.child.get(i);
 			l3.add(streetem.name);

@@ -1,0 +1,396 @@
+package com.solrolin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrolin.activity.HouseShowActivity;
+import com.solrolin.activity.LoginActivity;
+import com.solrolin.activity.MainActivity;
+import com.solrolin.activity.SearchAreaActivity;
+import com.solrolin.activity.SelectCityActivity;
+import com.solrolin.emeiju.R;
+import com.solrolin.fragment.AddListFragment;
+import com.solrolin.fragment.DingFragment;
+import com.solrolin.fragment.HomeFragment;
+import com.solrolin.fragment.MeFragment;
+import com.solrolin.model.CityData;
+import com.solrolin.model.HouseListItem;
+import com.solrolin.util.HttpUtil;
+import com.solrolin.util.ResultData;
+import com.solrolin.util.StaticString;
+import com.solrolin.util.XmlUtil;
+import com.solrolin.view.HomeListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends AppTestSupport {
+	private static final String CITY = "上海市";
+	/** Name mark of the houses this class puts in 上海市 (once per server run). */
+	private static final String MARK = "沪测房";
+	private static final int HOUSES = 12;
+
+	private final AtomicInteger loads = new AtomicInteger();
+
+	/** 12 houses of a fresh landlord in 上海市 (two home pages), unless a former run made them. */
+	@Before
+	public void shanghaiHouses() throws Exception {
+		if (new JSONObject(HttpUtil.getResult(post("Index/searchHouse", "city", CITY, "keyword", MARK)).result)
+				.getInt("page_count") > 1) {
+			return;
+		}
+		String phone = registerOnServer("pw1234");
+		String id = new JSONObject(HttpUtil.getResult(post("Oauth/login", "phone", phone, "password",
+				HttpUtil.MD5_16("pw1234"))).result).getString("id");
+		JSONArray districts = new JSONArray(HttpUtil.getResult(post("Index/select_area", "city", CITY)).result);
+		for (int i = 0; i < HOUSES; i++) {
+			JSONObject d = districts.getJSONObject(i % 2);
+			post("House/issueHouse", "uidpass", HttpUtil.Md5(id), "name", MARK + i, "city", CITY,
+					"address_area", d.getString("cid"),
+					"street", d.getJSONArray("subList").getJSONObject(i / 2 % 2).getString("cid"),
+					"price", "" + (1500 + 1000 * i), "area", "" + (30 + 20 * i),
+					"renting_method", i % 3 == 0 ? "合租" : "整租", "type", "[\"" + (i % 5 + 1) + "\",\"1\",\"1\"]");
+		}
+	}
+
+	@After
+	public void defaultLocation() {
+		System.clearProperty("stub.location.lat");
+		System.clearProperty("stub.location.lng");
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void tabsShowTheirScreensAndSendGuestToLoginFirst() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		assertTrue(main.getOldFragment() instanceof HomeFragment);
+		main.findViewById(R.id.title3).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.title4).performClick();
+		waitFor("Me", () -> main.getOldFragment() instanceof MeFragment);
+		back(main);
+		assertTrue(main.getOldFragment() instanceof HomeFragment);
+		back(main);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		String phone = registerOnServer("pw1234");
+		main.findViewById(R.id.title2).performClick();
+		LoginActivity login = startNext(main);
+		((EditText) login.findViewById(R.id.phone)).setText(phone);
+		((EditText) login.findViewById(R.id.pw)).setText("pw1234");
+		login.findViewById(R.id.login).performClick();
+		waitFor("login done", login::isFinishing);
+		c.pause().resume();
+		waitFor("My houses", () -> main.getOldFragment() instanceof AddListFragment);
+		main.findViewById(R.id.title3).performClick();
+		waitFor("My requests", () -> main.getOldFragment() instanceof DingFragment);
+	}
+
+	@Test
+	public void homeListsCityHousesNarrowedByDistrictAndStreetUntilReload() {
+		MainActivity main = home(CITY);
+		assertTrue(rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
+		ListView districts = main.findViewById(R.id.list2), streets = main.findViewById(R.id.list3);
+		main.findViewById(R.id.home_quyu).performClick();
+		click(districts, 1);
+		load(main, () -> click(streets, 2));
+		List<HouseListItem> rows = rows(main);
+		assertTrue(rows.stream().allMatch(h -> h.address.equals("浦东新区")));
+		// district 1's second street holds houses 2, 6 and 10 of the seed
+		assertEquals(List.of(MARK + 10, MARK + 6, MARK + 2), names(rows));
+		// another district alone, then another filter: the first district's street is not kept
+		click(districts, 2);
+		main.findViewById(R.id.home_fangxing).performClick();
+		load(main, () -> click(main.findViewById(R.id.houseTypeList), 1));
+		assertTrue(rows(main).stream().allMatch(h -> h.address.equals("徐汇区") && h.type.equals("整租")));
+		assertTrue(names(rows(main)).containsAll(List.of(MARK + 11, MARK + 7, MARK + 1)));
+		main.findViewById(R.id.home_leibie).performClick();
+		load(main, () -> click(main.findViewById(R.id.houseLeibieList), 4));
+		assertTrue(rows(main).isEmpty());
+		assertTrue(main.findViewById(R.id.reload).isShown());
+		load(main, () -> main.findViewById(R.id.reload).performClick());
+		assertTrue("浦东新区, 合租, 2 rooms", names(rows(main)).contains(MARK + 6));
+	}
+
+	@Test
+	public void firstStartLocatesCityAndLoadsItsHouses() {
+		System.setProperty("stub.location.lat", "31.23");
+		System.setProperty("stub.location.lng", "121.47");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		MainActivity main = c.get();
+		boolean[] notice = { false };
+		main.getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> {
+			View n = main.findViewById(R.id.no_area);
+			notice[0] |= n != null && n.getVisibility() == View.VISIBLE;
+			return true;
+		});
+		c.setup();
+		waitFor("houses of the located city", () -> !rows(main).isEmpty() && rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
+		assertEquals(CITY, prefs().getString(StaticString.SP_CITY, ""));
+		assertEquals(CITY, ((TextView) main.findViewById(R.id.address_texts)).getText().toString());
+		assertFalse("a served city shows no \"not served\" notice", notice[0]);
+	}
+
+	@Test
+	public void selectCityFiltersTypedNameAndHomeReloadsForChosenCity() {
+		prefs().edit().putString(StaticString.SP_CITY, "深圳市").commit();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		waitFor("Shenzhen houses", () -> rows(main).stream().anyMatch(h -> h.address.equals("南山区")));
+		System.setProperty("stub.location.lat", "39.90");
+		System.setProperty("stub.location.lng", "116.40");
+		main.findViewById(R.id.address_texts).performClick();
+		SelectCityActivity select = startNext(main);
+		later();
+		ListView cities = select.findViewById(R.id.listview);
+		waitFor("server cities", () -> cities.getAdapter().getCount() == 1 + 4);
+		waitFor("located city", () -> "北京市".equals(((TextView) select.findViewById(R.id.select_city)).getText().toString()));
+		((EditText) select.findViewById(R.id.searchEdit)).setText("上");
+		assertEquals(2, cities.getAdapter().getCount());
+		assertEquals(CITY, cities.getAdapter().getItem(1));
+		shadowOf(cities).performItemClick(1);
+		assertTrue(select.isFinishing());
+		c.pause().resume();
+		waitFor("houses of the chosen city", () -> !rows(main).isEmpty() && rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
+		assertEquals(CITY, ((TextView) main.findViewById(R.id.address_texts)).getText().toString());
+	}
+
+	@Test
+	public void keywordSearchListsMatchingHousesPagesAndOpensOne() {
+		prefs().edit().putString(StaticString.SP_CITY, CITY).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tosearch).performClick();
+		SearchAreaActivity search = startNext(main);
+		((EditText) search.findViewById(R.id.searchEdit)).setText(MARK);
+		search.findViewById(R.id.search_but).performClick();
+		ListView list = search.findViewById(R.id.listview);
+		waitFor("first page", () -> list.getAdapter().getCount() == 10);
+		pullUp(search);
+		waitFor("second page", () -> list.getAdapter().getCount() == HOUSES);
+		pullUp(search);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		HouseListItem last = (HouseListItem) list.getAdapter().getItem(HOUSES - 1);
+		assertEquals(MARK + 0, last.name);
+		shadowOf(list).performItemClick(HOUSES - 1);
+		later();
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(HouseShowActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("" + last.id, open.getStringExtra("houseId"));
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void rentFilterChecksTypedRangeAndSendsPresets() {
+		MainActivity main = home(CITY);
+		main.findViewById(R.id.home_zujing).performClick();
+		EditText start = main.findViewById(R.id.edit_start_money), end = main.findViewById(R.id.edit_end_money);
+		View ok = main.findViewById(R.id.select_money_scope);
+		TextView shown = main.findViewById(R.id.search_text);
+		start.setText("6000");
+		end.setText("3000");
+		ok.performClick();
+		assertEquals("请输入正确的租金范围", ShadowToast.getTextOfLatestToast());
+		start.setText("0");
+		end.setText("");
+		ok.performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("不限", shown.getText().toString());
+		start.setText("3000");
+		end.setText("6000");
+		load(main, ok::performClick);
+		assertEquals("3000-6000", shown.getText().toString());
+		assertTrue(rows(main).stream().allMatch(h -> between(price(h), 3000, 6000)));
+		assertTrue(names(rows(main)).containsAll(List.of(MARK + 4, MARK + 3, MARK + 2)));
+		ListView presets = main.findViewById(R.id.moneySelect);
+		load(main, () -> click(presets, 6));
+		assertEquals("10000-以上", shown.getText().toString());
+		assertTrue(rows(main).stream().allMatch(h -> price(h) >= 10000));
+		assertTrue(names(rows(main)).contains(MARK + 11));
+		load(main, () -> click(presets, 0));
+		assertTrue(names(rows(main)).contains(MARK + 8));
+	}
+
+	@Test
+	public void methodRoomAndSizeFiltersNarrowTheList() {
+		MainActivity main = home(CITY);
+		main.findViewById(R.id.home_fangxing).performClick();
+		load(main, () -> click(main.findViewById(R.id.houseTypeList), 2));
+		assertTrue(rows(main).stream().allMatch(h -> h.type.equals("合租")));
+		assertTrue(names(rows(main)).containsAll(List.of(MARK + 9, MARK + 6, MARK + 3)));
+		main.findViewById(R.id.home_leibie).performClick();
+		load(main, () -> click(main.findViewById(R.id.houseLeibieList), 4));
+		assertTrue(rows(main).stream().allMatch(h -> h.type.equals("合租") && h.info.matches("[4-9]室.*")));
+		assertTrue(names(rows(main)).containsAll(List.of(MARK + 9, MARK + 3)));
+		main.findViewById(R.id.home_mianji).performClick();
+		load(main, () -> click(main.findViewById(R.id.houseSizeList), 5));
+		assertEquals(List.of(MARK + 9), names(rows(main)));
+	}
+
+	@Test
+	public void homeListLoadsNextPageAtTheEndUntilTheLastPage() throws Exception {
+		MainActivity main = home(CITY);
+		HomeListView list = main.findViewById(R.id.listview);
+		JSONObject first = new JSONObject(HttpUtil.getResult(post("Index/selectHouse", "city", CITY, "page", "1")).result);
+		int pages = first.getInt("page_count");
+		int total = (pages - 1) * 10 + new JSONObject(HttpUtil.getResult(post("Index/selectHouse", "city", CITY,
+				"page", "" + pages)).result).getJSONArray("houses").length();
+		assertEquals(10, rows(main).size());
+		for (int page = 2; page <= pages; page++) {
+			load(main, () -> scrollToEnd(list));
+		}
+		assertEquals(total, rows(main).size());
+	}
+
+	@Test
+	public void httpUtilReadsRepliesAndDigests() throws Exception {
+		ResultData ok = HttpUtil.getResult("{\"isok\":true,\"errorCode\":0,\"result\":{\"id\":\"7\"}}");
+		assertTrue(ok.isok);
+		assertEquals("7", new JSONObject(ok.result).getString("id"));
+		ResultData failed = HttpUtil.getResult("{\"isok\":false,\"errorCode\":10004,\"result\":\"\"}");
+		assertFalse(failed.isok);
+		assertEquals(10004, failed.errorCode);
+		assertFalse(HttpUtil.getResult("<html>502</html>").isok);
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", HttpUtil.Md5("123456"));
+		assertEquals("49ba59abbe56e057", HttpUtil.MD5_16("123456"));
+		Bitmap pic = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+		pic.eraseColor(Color.RED);
+		Bitmap back = HttpUtil.stringtoBitmap(HttpUtil.bitmaptoString(pic));
+		assertEquals(4, back.getWidth());
+		assertEquals(3, back.getHeight());
+		List<CityData> provinces = XmlUtil.readMenuXML(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.china));
+		CityData guangdong = provinces.get(1);
+		assertEquals("广东省", guangdong.getName());
+		assertEquals("深圳市", guangdong.getCitys().get(1).getName());
+		assertFalse(guangdong.getCitys().get(1).getCitys().isEmpty());
+	}
+
+	// ---------------------------------------------------------------- steps
+
+	private MainActivity home(String city) {
+		prefs().edit().putString(StaticString.SP_CITY, city).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("first page of " + city, () -> rows(main).size() == 10);
+		ListAdapter a = ((ListView) main.findViewById(R.id.listview)).getAdapter();
+		a.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loads.incrementAndGet();
+			}
+		});
+		return main;
+	}
+
+	/** Does the step, then waits until the list has loaded anew. */
+	private void load(MainActivity main, Runnable step) {
+		int before = loads.get();
+		step.run();
+		TextView state = main.findViewById(R.id.loading_text);
+		waitFor("list loaded", () -> loads.get() > before || state.getText().toString().equals("没有搜索到数据"));
+	}
+
+	/** Runs what the screens post for a little later (waitFor does not move the clock). */
+	private static void later() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+	}
+
+	private static void back(MainActivity main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("back", () -> true);
+	}
+
+	/** Drags the list up past its end and lets go. */
+	private static void pullUp(Activity a) {
+		ListView list = a.findViewById(R.id.listview);
+		list.setSelection(list.getCount() - 1);
+		waitFor("list at its end", () -> !list.canScrollVertically(1));
+		View pull = a.findViewById(R.id.pullview);
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] ys = { 400, 300, 150, 0 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 0, 0));
+	}
+
+	private static void click(ListView list, int position) {
+		shadowOf(list).performItemClick(position);
+	}
+
+	private static void scrollToEnd(HomeListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static List<HouseListItem> rows(Activity a) {
+		ListView list = a.findViewById(R.id.listview);
+		List<HouseListItem> out = new ArrayList<>();
+		if (list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null) {
+			return out;
+		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof HouseListItem) {
+				out.add((HouseListItem) o);
+			}
+		}
+		return out;
+	}
+
+	private static List<String> names(List<HouseListItem> rows) {
+		List<String> out = new ArrayList<>();
+		for (HouseListItem h : rows) {
+			if (h.name.startsWith(MARK)) {
+				out.add(h.name);
+			}
+		}
+		return out;
+	}
+
+	private static int price(HouseListItem h) {
+		return (int) Double.parseDouble(h.money.replace("元/月", ""));
+	}
+
+	private static boolean between(int v, int min, int max) {
+		return v >= min && v <= max;
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+	}
+}
