@@ -96,7 +96,7 @@ public abstract class AppTestSupport {
 
 	/** A phone number that no other test uses. */
 	public static String newPhone() {
-		return String.format("139%04d%04d", (System.currentTimeMillis() / 1000) % 10000, phones.incrementAndGet());
+		return String.format("139%08d", (System.currentTimeMillis() + phones.incrementAndGet()) % 100000000L);
 	}
 
 	/** The last verify code that the server "sent" to this phone (its SMS file). */
@@ -143,7 +143,8 @@ public abstract class AppTestSupport {
 		((EditText) login.findViewById(R.id.phone)).setText(phone);
 		((EditText) login.findViewById(R.id.pw)).setText(pw);
 		login.findViewById(R.id.login).performClick();
-		waitFor("login", () -> DataUtil.getUserInfo(RuntimeEnvironment.getApplication()).islogin);
+		waitFor("login", () -> phone.equals(DataUtil.getUserInfo(RuntimeEnvironment.getApplication()).phone));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** Starts the activity that the given activity asked for last. */
