@@ -6,18 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,21 +21,13 @@ import com.solrolin.activity.LoginActivity;
 import com.solrolin.activity.MainActivity;
 import com.solrolin.activity.RePwActivity;
 import com.solrolin.activity.RegisterActivity;
-import com.solrolin.activity.SelectLogoActivity;
 import com.solrolin.activity.SettingActivity;
 import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
 import com.solrolin.fragment.MeFragment;
-import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
-import com.solrolin.util.UserInfo;
 
 import cn.jpush.android.api.JPushInterface;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,62 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestSupport {
 
-	/** The device's pictures, as MediaStore would give them: one picture file on disk. */
-	public static class Pictures extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				c.addRow(new Object[] { "1", path, "7", "Camera" });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static UserInfo saved() {
-		return DataUtil.getUserInfo(RuntimeEnvironment.getApplication());
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -122,13 +49,7 @@ public class AccountJobsTest extends AppTestSupport {
 	private static void clickForToast(Activity a, int id, String text) {
 		ShadowToast.reset();
 		click(a, id);
-		waitFor("toast " + text, () -> text.equals(toast()));
-	}
-
-	/** Forgets the screens started so far (the list is the whole app's, newest first). */
-	private static void forgetStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		waitForToast(text);
 	}
 
 	/** Clicks and waits for the screen that the click opens, at once or on the server's reply. */
@@ -136,15 +57,14 @@ public class AccountJobsTest extends AppTestSupport {
 		forgetStarted();
 		click(a, id);
 		waitFor("a screen opened", () -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+		return nextStartedScreen(a);
 	}
 
 	/** Waits for the "code sent" note that the screen shows once the server has sent the code. */
 	private static void waitForCodeSent() {
 		waitFor("code sent note", () -> {
-			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return p != null && p.isShowing()
-					&& string(R.string.send_code).equals(((TextView) p.getContentView().findViewById(R.id.text)).getText().toString());
+			PopupWindow p = popup();
+			return p != null && p.isShowing() && string(R.string.send_code).equals(popupText(p));
 		});
 	}
 
@@ -152,26 +72,11 @@ public class AccountJobsTest extends AppTestSupport {
 		return HttpUtil.getResult(post("Oauth/login", "phone", phone, "password", HttpUtil.MD5_16(pw))).isok;
 	}
 
-	/** The user as the server keeps it (its login reply). */
-	private static JSONObject serverUser(String phone, String pw) throws Exception {
-		return new JSONObject(HttpUtil.getResult(post("Oauth/login", "phone", phone, "password", HttpUtil.MD5_16(pw))).result);
-	}
-
 	/** Picks the device's one picture in the album that the screen opened, and hands it back. */
 	private static void pickPicture(Activity from) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
-		ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", f);
-		Pictures.path = f.getPath();
-		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
-		Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
-		SelectLogoActivity album = startNext(from);
-		GridView grid = album.findViewById(R.id.gridview);
-		waitFor("album grid", () -> grid.getChildCount() == 1);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		click(album, R.id.selectpic);
-		assertTrue(album.isFinishing());
-		shadowOf(from).receiveResult(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-		waitFor("picture encoded", () -> "转码完成".equals(toast()));
+		setUpAlbum(1);
+		pickInAlbum(from, 0);
+		waitForToast("转码完成");
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -187,25 +92,23 @@ public class AccountJobsTest extends AppTestSupport {
 		type(login, R.id.phone, phone);
 		type(login, R.id.pw, "secret1");
 		click(login, R.id.login);
-		waitFor("login", () -> saved().islogin);
-		assertEquals(phone, saved().phone);
+		waitFor("login", () -> savedUser().islogin);
+		assertEquals(phone, savedUser().phone);
 		assertEquals(phone, JPushInterface.getAlias());
 		assertTrue(login.isFinishing());
 		mc.restart().start().resume();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, MainActivity.checkTab);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(AddListFragment.class.getName()).isVisible());
 	}
 
 	@Test
 	public void startWithSavedLoginLogsInAgain() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
-		String uid = saved().uid;
-		post("User/userUpdate", "uidpass", HttpUtil.Md5(uid), "signature", "新签名");
+		registerAndLogIn("secret1");
+		post("User/userUpdate", "uidpass", uidpass(), "signature", "新签名");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor("user refreshed", () -> "新签名".equals(saved().signature));
-		assertTrue(saved().islogin);
+		waitFor("user refreshed", () -> "新签名".equals(savedUser().signature));
+		assertTrue(savedUser().islogin);
 	}
 
 	@Test
@@ -221,15 +124,14 @@ public class AccountJobsTest extends AppTestSupport {
 		type(reg, R.id.pw1, "secret1");
 		type(reg, R.id.pw2, "secret1");
 		assertEquals(EditLogoActivity.class.getName(), clickForScreen(reg, R.id.but_ok));
-		assertTrue(saved().islogin);
-		assertEquals(phone, saved().phone);
+		assertTrue(savedUser().islogin);
+		assertEquals(phone, savedUser().phone);
 		assertEquals(phone, serverUser(phone, "secret1").getString("phone"));
 	}
 
 	@Test
 	public void completeProfileAfterRegisterSendsNameSexAndAvatar() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
+		String phone = registerAndLogIn("secret1");
 		EditLogoActivity edit = Robolectric.buildActivity(EditLogoActivity.class).setup().get();
 		click(edit, R.id.editlogo);
 		pickPicture(edit);
@@ -259,21 +161,19 @@ public class AccountJobsTest extends AppTestSupport {
 		clickForToast(re, R.id.but_ok, "修改密码成功");
 		assertTrue(re.isFinishing());
 		logIn(phone, "newpass1");
-		assertEquals(phone, saved().phone);
+		assertEquals(phone, savedUser().phone);
 	}
 
 	@Test
 	public void mePageShowsUserOrLoginPrompt() throws Exception {
-		MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(out, R.id.title4);
+		MainActivity out = openTab(R.id.title4);
 		assertEquals("点击登录帐号", meText(out, R.id.name));
 
 		String phone = registerOnServer("secret1");
-		post("User/userUpdate", "uidpass", HttpUtil.Md5(serverUser(phone, "secret1").getString("id")), "user_name", "阿强",
+		post("User/userUpdate", "uidpass", uidpass(phone, "secret1"), "user_name", "阿强",
 				"signature", "爱生活", "job", "教师", "hobby", "跑步", "max_salary", "8000");
 		logIn(phone, "secret1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.title4);
+		MainActivity main = openTab(R.id.title4);
 		assertEquals("阿强", meText(main, R.id.name));
 		assertEquals("爱生活", meText(main, R.id.signature));
 		assertEquals("教师", meText(main, R.id.job));
@@ -303,8 +203,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void editProfileIsKeptByServerAndShownOnMePage() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
+		String phone = registerAndLogIn("secret1");
 		ActivityController<EditUserInfoActivity> ec = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
 		EditUserInfoActivity edit = ec.get();
 		click(edit, R.id.editlogo);
@@ -317,8 +216,8 @@ public class AccountJobsTest extends AppTestSupport {
 		click(edit, R.id.rg_man);
 		type(edit, R.id.money, "12000");
 		clickForToast(edit, R.id.post, "修改成功");
-		assertEquals("李雷", saved().user_name);
-		assertEquals("读书", saved().hobby);
+		assertEquals("李雷", savedUser().user_name);
+		assertEquals("读书", savedUser().hobby);
 		JSONObject u = serverUser(phone, "secret1");
 		assertEquals("新的一天", u.getString("signature"));
 		assertEquals("李雷", u.getString("user_name"));
@@ -328,8 +227,7 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(1, u.getInt("sex"));
 		assertEquals(12000, u.getInt("max_salary"));
 		assertTrue(u.getString("avatar").contains("upload/"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.title4);
+		MainActivity main = openTab(R.id.title4);
 		assertEquals("李雷", meText(main, R.id.name));
 		assertEquals("新的一天", meText(main, R.id.signature));
 		assertEquals("12000", meText(main, R.id.money));
@@ -339,8 +237,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void changePasswordFromSettings() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
+		String phone = registerAndLogIn("secret1");
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(set, R.id.cpw);
 		ChangePwActivity cpw = startNext(set);
@@ -348,19 +245,18 @@ public class AccountJobsTest extends AppTestSupport {
 		type(cpw, R.id.npw, "secret2");
 		type(cpw, R.id.npw2, "secret2");
 		clickForToast(cpw, R.id.ok, "修改密码成功");
-		assertEquals("secret2", set.getSharedPreferences(set.getPackageName(), 0).getString(LoginActivity.PASSWORD, ""));
+		assertEquals("secret2", prefs().getString(LoginActivity.PASSWORD, ""));
 		assertTrue(serverLogin(phone, "secret2"));
 		assertFalse(serverLogin(phone, "secret1"));
 	}
 
 	@Test
 	public void logOutClearsUserAndAliasAndOpensLogin() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
+		String phone = registerAndLogIn("secret1");
 		assertEquals(phone, JPushInterface.getAlias());
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), clickForScreen(set, R.id.kefu));
-		assertFalse(saved().islogin);
+		assertFalse(savedUser().islogin);
 		assertEquals("", JPushInterface.getAlias());
 		assertTrue(set.isFinishing());
 	}
@@ -379,22 +275,20 @@ public class AccountJobsTest extends AppTestSupport {
 		clickForToast(login, R.id.login, string(R.string.login_no_pw));
 		type(login, R.id.pw, "wrong12");
 		clickForToast(login, R.id.login, string(R.string.login_use_error));
-		assertFalse(saved().islogin);
+		assertFalse(savedUser().islogin);
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void refusedAutoLoginClearsUserAndOpensLogin() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
+		String phone = registerAndLogIn("secret1");
 		post("Oauth/updatePassword", "phone", phone, "password", HttpUtil.MD5_16("secret1"),
 				"newpassword", HttpUtil.MD5_16("other12"));
-		forgetStarted();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("login opened", () -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(saved().islogin);
-		assertEquals("", saved().uid);
+		assertEquals(LoginActivity.class.getName(), nextStartedScreen(main));
+		assertFalse(savedUser().islogin);
+		assertEquals("", savedUser().uid);
 	}
 
 	@Test
@@ -414,7 +308,7 @@ public class AccountJobsTest extends AppTestSupport {
 		type(reg, R.id.phone, taken);
 		type(reg, R.id.pw2, "123456");
 		clickForToast(reg, R.id.but_ok, "该手机号已经被注册");
-		assertFalse(saved().islogin);
+		assertFalse(savedUser().islogin);
 		assertEquals(null, shadowOf(reg).getNextStartedActivity());
 	}
 
@@ -444,8 +338,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void changePasswordChecksInputsAndOldPassword() throws Exception {
-		String phone = registerOnServer("secret1");
-		logIn(phone, "secret1");
+		String phone = registerAndLogIn("secret1");
 		ChangePwActivity cpw = Robolectric.buildActivity(ChangePwActivity.class).setup().get();
 		type(cpw, R.id.npw, "secret2");
 		type(cpw, R.id.npw2, "secret2");

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -69,13 +67,11 @@ public class HomeJobsTest extends AppTestSupport {
 				.getInt("page_count") > 1) {
 			return;
 		}
-		String phone = registerOnServer("pw1234");
-		String id = new JSONObject(HttpUtil.getResult(post("Oauth/login", "phone", phone, "password",
-				HttpUtil.MD5_16("pw1234"))).result).getString("id");
-		JSONArray districts = new JSONArray(HttpUtil.getResult(post("Index/select_area", "city", CITY)).result);
+		String uidpass = uidpass(registerOnServer("pw1234"), "pw1234");
+		JSONArray districts = serverDistricts(CITY);
 		for (int i = 0; i < HOUSES; i++) {
 			JSONObject d = districts.getJSONObject(i % 2);
-			post("House/issueHouse", "uidpass", HttpUtil.Md5(id), "name", MARK + i, "city", CITY,
+			post("House/issueHouse", "uidpass", uidpass, "name", MARK + i, "city", CITY,
 					"address_area", d.getString("cid"),
 					"street", d.getJSONArray("subList").getJSONObject(i / 2 % 2).getString("cid"),
 					"price", "" + (1500 + 1000 * i), "area", "" + (30 + 20 * i),
@@ -93,26 +89,19 @@ public class HomeJobsTest extends AppTestSupport {
 
 	@Test
 	public void tabsShowTheirScreensAndSendGuestToLoginFirst() throws Exception {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = c.get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(main.getOldFragment() instanceof HomeFragment);
 		main.findViewById(R.id.title3).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStartedScreen(main));
 		main.findViewById(R.id.title4).performClick();
 		waitFor("Me", () -> main.getOldFragment() instanceof MeFragment);
 		back(main);
 		assertTrue(main.getOldFragment() instanceof HomeFragment);
 		back(main);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", toast());
 		assertFalse(main.isFinishing());
-		String phone = registerOnServer("pw1234");
+		registerAndLogIn("pw1234");
 		main.findViewById(R.id.title2).performClick();
-		LoginActivity login = startNext(main);
-		((EditText) login.findViewById(R.id.phone)).setText(phone);
-		((EditText) login.findViewById(R.id.pw)).setText("pw1234");
-		login.findViewById(R.id.login).performClick();
-		waitFor("login done", login::isFinishing);
-		c.pause().resume();
 		waitFor("My houses", () -> main.getOldFragment() instanceof AddListFragment);
 		main.findViewById(R.id.title3).performClick();
 		waitFor("My requests", () -> main.getOldFragment() instanceof DingFragment);
@@ -124,20 +113,20 @@ public class HomeJobsTest extends AppTestSupport {
 		assertTrue(rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
 		ListView districts = main.findViewById(R.id.list2), streets = main.findViewById(R.id.list3);
 		main.findViewById(R.id.home_quyu).performClick();
-		click(districts, 1);
-		load(main, () -> click(streets, 2));
+		clickRow(districts, 1);
+		load(main, () -> clickRow(streets, 2));
 		List<HouseListItem> rows = rows(main);
 		assertTrue(rows.stream().allMatch(h -> h.address.equals("浦东新区")));
 		// district 1's second street holds houses 2, 6 and 10 of the seed
 		assertEquals(List.of(MARK + 10, MARK + 6, MARK + 2), names(rows));
 		// another district alone, then another filter: the first district's street is not kept
-		click(districts, 2);
+		clickRow(districts, 2);
 		main.findViewById(R.id.home_fangxing).performClick();
-		load(main, () -> click(main.findViewById(R.id.houseTypeList), 1));
+		load(main, () -> clickRow(main.findViewById(R.id.houseTypeList), 1));
 		assertTrue(rows(main).stream().allMatch(h -> h.address.equals("徐汇区") && h.type.equals("整租")));
 		assertTrue(names(rows(main)).containsAll(List.of(MARK + 11, MARK + 7, MARK + 1)));
 		main.findViewById(R.id.home_leibie).performClick();
-		load(main, () -> click(main.findViewById(R.id.houseLeibieList), 4));
+		load(main, () -> clickRow(main.findViewById(R.id.houseLeibieList), 4));
 		assertTrue(rows(main).isEmpty());
 		assertTrue(main.findViewById(R.id.reload).isShown());
 		load(main, () -> main.findViewById(R.id.reload).performClick());
@@ -159,13 +148,13 @@ public class HomeJobsTest extends AppTestSupport {
 		c.setup();
 		waitFor("houses of the located city", () -> !rows(main).isEmpty() && rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
 		assertEquals(CITY, prefs().getString(StaticString.SP_CITY, ""));
-		assertEquals(CITY, ((TextView) main.findViewById(R.id.address_texts)).getText().toString());
+		assertEquals(CITY, text(main, R.id.address_texts));
 		assertFalse("a served city shows no \"not served\" notice", notice[0]);
 	}
 
 	@Test
 	public void selectCityFiltersTypedNameAndHomeReloadsForChosenCity() {
-		prefs().edit().putString(StaticString.SP_CITY, "深圳市").commit();
+		saveCity("深圳市");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
 		waitFor("Shenzhen houses", () -> rows(main).stream().anyMatch(h -> h.address.equals("南山区")));
@@ -173,38 +162,38 @@ public class HomeJobsTest extends AppTestSupport {
 		System.setProperty("stub.location.lng", "116.40");
 		main.findViewById(R.id.address_texts).performClick();
 		SelectCityActivity select = startNext(main);
-		later();
+		later(500);
 		ListView cities = select.findViewById(R.id.listview);
 		waitFor("server cities", () -> cities.getAdapter().getCount() == 1 + 4);
-		waitFor("located city", () -> "北京市".equals(((TextView) select.findViewById(R.id.select_city)).getText().toString()));
-		((EditText) select.findViewById(R.id.searchEdit)).setText("上");
+		waitFor("located city", () -> "北京市".equals(text(select, R.id.select_city)));
+		type(select, R.id.searchEdit, "上");
 		assertEquals(2, cities.getAdapter().getCount());
 		assertEquals(CITY, cities.getAdapter().getItem(1));
-		shadowOf(cities).performItemClick(1);
+		clickRow(cities, 1);
 		assertTrue(select.isFinishing());
 		c.pause().resume();
 		waitFor("houses of the chosen city", () -> !rows(main).isEmpty() && rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
-		assertEquals(CITY, ((TextView) main.findViewById(R.id.address_texts)).getText().toString());
+		assertEquals(CITY, text(main, R.id.address_texts));
 	}
 
 	@Test
 	public void keywordSearchListsMatchingHousesPagesAndOpensOne() {
-		prefs().edit().putString(StaticString.SP_CITY, CITY).commit();
+		saveCity(CITY);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tosearch).performClick();
 		SearchAreaActivity search = startNext(main);
-		((EditText) search.findViewById(R.id.searchEdit)).setText(MARK);
+		type(search, R.id.searchEdit, MARK);
 		search.findViewById(R.id.search_but).performClick();
 		ListView list = search.findViewById(R.id.listview);
 		waitFor("first page", () -> list.getAdapter().getCount() == 10);
-		pullUp(search);
+		pullUp(search.findViewById(R.id.pullview));
 		waitFor("second page", () -> list.getAdapter().getCount() == HOUSES);
-		pullUp(search);
-		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		pullUp(search.findViewById(R.id.pullview));
+		assertEquals("没有更多数据", toast());
 		HouseListItem last = (HouseListItem) list.getAdapter().getItem(HOUSES - 1);
 		assertEquals(MARK + 0, last.name);
-		shadowOf(list).performItemClick(HOUSES - 1);
-		later();
+		clickRow(list, HOUSES - 1);
+		later(500);
 		Intent open = shadowOf(search).getNextStartedActivity();
 		assertEquals(HouseShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + last.id, open.getStringExtra("houseId"));
@@ -222,7 +211,7 @@ public class HomeJobsTest extends AppTestSupport {
 		start.setText("6000");
 		end.setText("3000");
 		ok.performClick();
-		assertEquals("请输入正确的租金范围", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的租金范围", toast());
 		start.setText("0");
 		end.setText("");
 		ok.performClick();
@@ -235,11 +224,11 @@ public class HomeJobsTest extends AppTestSupport {
 		assertTrue(rows(main).stream().allMatch(h -> between(price(h), 3000, 6000)));
 		assertTrue(names(rows(main)).containsAll(List.of(MARK + 4, MARK + 3, MARK + 2)));
 		ListView presets = main.findViewById(R.id.moneySelect);
-		load(main, () -> click(presets, 6));
+		load(main, () -> clickRow(presets, 6));
 		assertEquals("10000-以上", shown.getText().toString());
 		assertTrue(rows(main).stream().allMatch(h -> price(h) >= 10000));
 		assertTrue(names(rows(main)).contains(MARK + 11));
-		load(main, () -> click(presets, 0));
+		load(main, () -> clickRow(presets, 0));
 		assertTrue(names(rows(main)).contains(MARK + 8));
 	}
 
@@ -247,15 +236,15 @@ public class HomeJobsTest extends AppTestSupport {
 	public void methodRoomAndSizeFiltersNarrowTheList() {
 		MainActivity main = home(CITY);
 		main.findViewById(R.id.home_fangxing).performClick();
-		load(main, () -> click(main.findViewById(R.id.houseTypeList), 2));
+		load(main, () -> clickRow(main.findViewById(R.id.houseTypeList), 2));
 		assertTrue(rows(main).stream().allMatch(h -> h.type.equals("合租")));
 		assertTrue(names(rows(main)).containsAll(List.of(MARK + 9, MARK + 6, MARK + 3)));
 		main.findViewById(R.id.home_leibie).performClick();
-		load(main, () -> click(main.findViewById(R.id.houseLeibieList), 4));
+		load(main, () -> clickRow(main.findViewById(R.id.houseLeibieList), 4));
 		assertTrue(rows(main).stream().allMatch(h -> h.type.equals("合租") && h.info.matches("[4-9]室.*")));
 		assertTrue(names(rows(main)).containsAll(List.of(MARK + 9, MARK + 3)));
 		main.findViewById(R.id.home_mianji).performClick();
-		load(main, () -> click(main.findViewById(R.id.houseSizeList), 5));
+		load(main, () -> clickRow(main.findViewById(R.id.houseSizeList), 5));
 		assertEquals(List.of(MARK + 9), names(rows(main)));
 	}
 
@@ -300,7 +289,7 @@ public class HomeJobsTest extends AppTestSupport {
 	// ---------------------------------------------------------------- steps
 
 	private MainActivity home(String city) {
-		prefs().edit().putString(StaticString.SP_CITY, city).commit();
+		saveCity(city);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("first page of " + city, () -> rows(main).size() == 10);
 		ListAdapter a = ((ListView) main.findViewById(R.id.listview)).getAdapter();
@@ -321,38 +310,14 @@ public class HomeJobsTest extends AppTestSupport {
 		waitFor("list loaded", () -> loads.get() > before || state.getText().toString().equals("没有搜索到数据"));
 	}
 
-	/** Runs what the screens post for a little later (waitFor does not move the clock). */
-	private static void later() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-	}
-
 	private static void back(MainActivity main) {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor("back", () -> true);
-	}
-
-	/** Drags the list up past its end and lets go. */
-	private static void pullUp(Activity a) {
-		ListView list = a.findViewById(R.id.listview);
-		list.setSelection(list.getCount() - 1);
-		waitFor("list at its end", () -> !list.canScrollVertically(1));
-		View pull = a.findViewById(R.id.pullview);
-		long t = android.os.SystemClock.uptimeMillis();
-		int[] ys = { 400, 300, 150, 0 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 0, 0));
-	}
-
-	private static void click(ListView list, int position) {
-		shadowOf(list).performItemClick(position);
+		idle();
 	}
 
 	private static void scrollToEnd(HomeListView list) {
 		list.setSelection(list.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
@@ -387,10 +352,5 @@ public class HomeJobsTest extends AppTestSupport {
 
 	private static boolean between(int v, int min, int max) {
 		return v >= min && v <= max;
-	}
-
-	private static android.content.SharedPreferences prefs() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 	}
 }

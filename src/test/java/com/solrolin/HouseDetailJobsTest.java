@@ -6,38 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.solrolin.activity.HouseShowActivity;
 import com.solrolin.activity.LoginActivity;
 import com.solrolin.activity.SearchAreaActivity;
 import com.solrolin.emeiju.R;
 import com.solrolin.model.HouseListItem;
 import com.solrolin.util.HttpUtil;
-import com.solrolin.util.StaticString;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** House details, favourite and calling the landlord, from a house row. */
@@ -70,11 +59,9 @@ public class HouseDetailJobsTest extends AppTestSupport {
 		assertEquals(2, pics.getCount());
 		for (int i = 0; i < 2; i++)
 			assertTrue(pics.getItem(i).getArguments().getString("path").matches("http://media\\.example/upload/\\d+\\.png"));
-		Field status = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField("status");
-		status.setAccessible(true);
-		MapStatus at = (MapStatus) status.get(((MapView) show.findViewById(R.id.bmapView)).getMap());
-		assertEquals(22.55, at.target.latitude, 1e-9);
-		assertEquals(114.05, at.target.longitude, 1e-9);
+		LatLng at = mapCentre(show.findViewById(R.id.bmapView));
+		assertEquals(22.55, at.latitude, 1e-9);
+		assertEquals(114.05, at.longitude, 1e-9);
 	}
 
 	@Test
@@ -85,7 +72,7 @@ public class HouseDetailJobsTest extends AppTestSupport {
 				new Intent().putExtra(HouseShowActivity.IntentHouseId, "0")).setup().get();
 		View reload = show.findViewById(R.id.reload);
 		waitFor("the reload offer", () -> reload.getVisibility() == View.VISIBLE);
-		assertEquals(show.getString(R.string.gethousedetial_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(show.getString(R.string.gethousedetial_error), toast());
 		// reload asks again for the house its intent names; now one that the server has
 		show.setIntent(new Intent().putExtra(HouseShowActivity.IntentHouseId, id));
 		show.findViewById(R.id.reload_text).performClick();
@@ -103,15 +90,15 @@ public class HouseDetailJobsTest extends AppTestSupport {
 		ImageView star = show.findViewById(R.id.collecting);
 		assertEquals(R.drawable.icon_star_false, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
-		waitFor("collected", () -> show.getString(R.string.collect_true_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(show.getString(R.string.collect_true_success));
 		assertEquals(R.drawable.icon_star_true, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertTrue(collected(viewer).contains("\"house_id\":" + id + ","));
 		star.performClick();
-		waitFor("cancelled", () -> show.getString(R.string.collect_false_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(show.getString(R.string.collect_false_success));
 		assertEquals(R.drawable.icon_star_false, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertFalse(collected(viewer).contains("\"house_id\":" + id + ","));
 		star.performClick();
-		waitFor("collected", () -> show.getString(R.string.collect_true_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(show.getString(R.string.collect_true_success));
 		HouseShowActivity again = Robolectric.buildActivity(HouseShowActivity.class, show.getIntent()).setup().get();
 		waitFor("the star of a collected house", () -> shadowOf(((ImageView) again.findViewById(R.id.collecting))
 				.getDrawable()).getCreatedFromResId() == R.drawable.icon_star_true);
@@ -124,11 +111,11 @@ public class HouseDetailJobsTest extends AppTestSupport {
 		HouseShowActivity show = openFromSearch(id, owner[0]);
 		ImageView star = show.findViewById(R.id.collecting);
 		star.performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStartedScreen(show));
 
 		logIn(owner[0], PW);
 		star.performClick();
-		waitFor("refused", () -> show.getString(R.string.collect_no_collect_mine).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(show.getString(R.string.collect_no_collect_mine));
 		assertEquals(R.drawable.icon_star_false, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertFalse(collected(owner).contains("\"house_id\":" + id + ","));
 	}
@@ -150,32 +137,31 @@ public class HouseDetailJobsTest extends AppTestSupport {
 		String id = newHouse(owner);
 		HouseShowActivity show = openFromSearch(id, owner[0]);
 		show.findViewById(R.id.call_img).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStartedScreen(show));
 
 		logIn(owner[0], PW);
 		assertNull(call(show, R.id.call_img));
-		assertEquals("不能拨打自己电话", ShadowToast.getTextOfLatestToast());
+		assertEquals("不能拨打自己电话", toast());
 
 		// a fresh user may call 5 times a day (the server's default limit), then no more
 		logIn(newLandlord()[0], PW);
 		for (int i = 0; i < 5; i++)
 			assertEquals("tel:" + owner[0], call(show, R.id.call_img).getDataString());
 		assertNull(call(show, R.id.call_img));
-		assertEquals("今天拨打电话次数超过限制", ShadowToast.getTextOfLatestToast());
+		assertEquals("今天拨打电话次数超过限制", toast());
 	}
 
 	/** Clicks a call view, confirms in the call window; returns the dialler intent, or null if none came. */
 	private static Intent call(HouseShowActivity show, int view) {
 		ShadowToast.reset();
-		while (shadowOf(show).getNextStartedActivity() != null)
-			;
+		forgetStarted();
 		show.findViewById(view).performClick();
-		PopupWindow confirm = shadowOf(show.getApplication()).getLatestPopupWindow();
+		PopupWindow confirm = popup();
 		assertTrue(confirm.isShowing());
-		confirm.getContentView().findViewById(R.id.ok).performClick();
+		clickIn(confirm, R.id.ok);
 		Intent[] dial = new Intent[1];
 		waitFor("a call or a message", () -> (dial[0] = shadowOf(show).getNextStartedActivity()) != null
-				|| ShadowToast.getTextOfLatestToast() != null);
+				|| toast() != null);
 		return dial[0];
 	}
 
@@ -184,36 +170,29 @@ public class HouseDetailJobsTest extends AppTestSupport {
 	 * house that other tests add pushes it off the first page); returns once the details are shown.
 	 */
 	private static HouseShowActivity openFromSearch(String id, String ownerPhone) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.solrolin.emeiju", Context.MODE_PRIVATE).edit()
-				.putString(StaticString.SP_CITY, "深圳市").commit();
+		saveCity("深圳市");
 		SearchAreaActivity search = Robolectric.buildActivity(SearchAreaActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.searchEdit)).setText(ownerPhone);
+		type(search, R.id.searchEdit, ownerPhone);
 		search.findViewById(R.id.search_but).performClick();
 		ListView list = search.findViewById(R.id.listview);
 		waitFor("the house's row", () -> list.getAdapter().getCount() > 0);
 		assertEquals(id, String.valueOf(((HouseListItem) list.getAdapter().getItem(0)).id));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		clickRow(list, 0);
+		later(200);
 		HouseShowActivity show = startNext(search);
 		waitFor("the house's details", () -> !text(show, R.id.type_name).isEmpty());
 		return show;
 	}
 
-	private static String text(HouseShowActivity show, int id) {
-		return ((TextView) show.findViewById(id)).getText().toString();
-	}
-
 	/** A fresh user (password PW): {phone, uid}. */
 	private static String[] newLandlord() throws Exception {
 		String phone = registerOnServer(PW);
-		String reply = post("Oauth/login", "phone", phone, "password", HttpUtil.MD5_16(PW));
-		return new String[] { phone, new JSONObject(HttpUtil.getResult(reply).result).getString("id") };
+		return new String[] { phone, serverUser(phone, PW).getString("id") };
 	}
 
 	/** Issues a house of the owner in 深圳市 with two pictures; returns its id. */
 	private static String newHouse(String[] owner) throws Exception {
-		JSONObject district = new JSONArray(HttpUtil.getResult(post("Index/select_area", "city", "深圳市")).result)
-				.getJSONObject(0);
+		JSONObject district = serverDistricts("深圳市").getJSONObject(0);
 		String reply = post("House/issueHouse", "uidpass", HttpUtil.Md5(owner[1]), "name", "江景小两房" + owner[0],
 				"city", "深圳市", "address_area", district.getString("cid"),
 				"street", district.getJSONArray("subList").getJSONObject(0).getString("cid"),

@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,36 +30,22 @@ import com.solrolin.model.HouseListItem;
 import com.solrolin.util.HttpUtil;
 
 import java.io.File;
-import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MePagesJobsTest extends AppTestSupport {
 
 	/** MainActivity with the Me tab (title4) shown. */
 	private static MainActivity openMe() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.title4).performClick();
+		MainActivity main = openTab(R.id.title4);
 		waitFor("Me page", () -> main.findViewById(R.id.myadd) != null);
 		return main;
-	}
-
-	private static String uidpass(String phone) throws Exception {
-		String reply = post("Oauth/login", "phone", phone, "password", HttpUtil.MD5_16("123456"));
-		return HttpUtil.Md5(new JSONObject(HttpUtil.getResult(reply).result).getString("id"));
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static ListView list(Activity a) {
@@ -75,21 +56,6 @@ public class MePagesJobsTest extends AppTestSupport {
 		return (HouseListItem) list(a).getAdapter().getItem(i);
 	}
 
-	/** A long press on a row, as a finger gives it. */
-	private static void longPress(ListView list, int pos) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		View row = list.getChildAt(pos);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		shadowOf(Looper.getMainLooper())
-				.idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
-
 	private static int rows(Activity a) {
 		return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount();
 	}
@@ -97,12 +63,11 @@ public class MePagesJobsTest extends AppTestSupport {
 	@Test
 	public void favouritesListPagesOpensAndCancels() throws Exception {
 		// an owner with 11 houses, all collected by a fresh user
-		String owner = uidpass(registerOnServer("123456"));
-		JSONObject district = new JSONArray(HttpUtil.getResult(post("Index/select_area", "city", "深圳市")).result)
-				.getJSONObject(0);
+		String owner = uidpass(registerOnServer("123456"), "123456");
+		JSONObject district = serverDistricts("深圳市").getJSONObject(0);
 		String street = district.getJSONArray("subList").getJSONObject(0).getString("cid");
 		String phone = registerOnServer("123456");
-		String fan = uidpass(phone);
+		String fan = uidpass(phone, "123456");
 		for (int i = 0; i < 11; i++) {
 			String id = new JSONObject(HttpUtil.getResult(post("House/issueHouse", "uidpass", owner, "name", "收藏房" + i,
 					"city", "深圳市", "address_area", district.getString("cid"), "street", street, "price", "1000",
@@ -129,36 +94,36 @@ public class MePagesJobsTest extends AppTestSupport {
 		longPress(list(fav), 0);
 		Intent next = shadowOf(fav).getNextStartedActivity();
 		assertTrue(next == null || !next.getComponent().getClassName().equals(HouseShowActivity.class.getName()));
-		PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(((TextView) ask.getContentView().findViewById(R.id.text)).getText().toString().contains("收藏房10"));
-		ask.getContentView().findViewById(R.id.ok).performClick();
+		PopupWindow ask = popup();
+		assertTrue(popupText(ask).contains("收藏房10"));
+		clickIn(ask, R.id.ok);
 		waitFor("row gone", () -> rows(fav) == 10 && item(fav, 0).name.equals("收藏房9"));
 		assertFalse(post("House/collection_list", "uidpass", fan, "page", "1").contains("收藏房10"));
 
 		// a row opens the house; its star cancels the favourite; back on the list, page 1 is reloaded
-		list(fav).performItemClick(null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		clickRow(list(fav), 0);
+		later(300);
 		HouseShowActivity show = startNext(fav);
 		assertEquals(item(fav, 0).id + "", show.getIntent().getStringExtra(HouseShowActivity.IntentHouseId));
-		waitFor("house shown", () -> ((TextView) show.findViewById(R.id.type_name)).getText().toString().contains("收藏房9"));
+		waitFor("house shown", () -> text(show, R.id.type_name).contains("收藏房9"));
 		show.findViewById(R.id.collecting).performClick();
-		waitFor("star off", () -> show.getString(R.string.collect_false_success).equals(toast()));
+		waitForToast(show.getString(R.string.collect_false_success));
 		c.pause().resume();
 		waitFor("list reloaded", () -> rows(fav) == 9 && item(fav, 0).name.equals("收藏房8"));
 	}
 
 	@Test
 	public void contractsListOpensDocumentPage() throws Exception {
-		logIn(registerOnServer("123456"), "123456");
+		registerAndLogIn("123456");
 		MainActivity main = openMe();
 		main.findViewById(R.id.fangben).performClick();
 		ContractActivity contracts = startNext(main);
 		waitFor("documents", () -> rows(contracts) > 0);
 		String name = (String) list(contracts).getAdapter().getItem(0);
 		assertEquals("房屋租赁合同", name);
-		list(contracts).performItemClick(null, 0, 0);
+		clickRow(list(contracts), 0);
 		ContractDetialActivity detail = startNext(contracts);
-		assertEquals(name, ((TextView) detail.findViewById(R.id.title_bar_text)).getText().toString());
+		assertEquals(name, text(detail, R.id.title_bar_text));
 		String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("Assignment/comment?id=1"));
 	}
@@ -175,7 +140,7 @@ public class MePagesJobsTest extends AppTestSupport {
 
 	/** SettingActivity as the Me page opens it. */
 	private static SettingActivity openSettings() throws Exception {
-		logIn(registerOnServer("123456"), "123456");
+		registerAndLogIn("123456");
 		MainActivity main = openMe();
 		main.findViewById(R.id.set).performClick();
 		return startNext(main);
@@ -189,7 +154,7 @@ public class MePagesJobsTest extends AppTestSupport {
 		EditText msg = feed.findViewById(R.id.msg);
 		msg.setText("列表加载有点慢");
 		feed.findViewById(R.id.title_right).performClick();
-		waitFor("feedback sent", () -> feed.getString(R.string.feed_ok).equals(toast()));
+		waitForToast(feed.getString(R.string.feed_ok));
 		assertEquals("", msg.getText().toString());
 	}
 
@@ -224,7 +189,7 @@ public class MePagesJobsTest extends AppTestSupport {
 		for (int id : new int[] { R.id.myadd, R.id.fangben, R.id.set }) {
 			LoginActivity.isfinish = false;
 			main.findViewById(id).performClick();
-			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(LoginActivity.class.getName(), nextStartedScreen(main));
 			assertTrue(LoginActivity.isfinish);
 		}
 

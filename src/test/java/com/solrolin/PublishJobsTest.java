@@ -1,29 +1,20 @@
 package com.solrolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.solrolin.activity.AddHouseActivity;
@@ -38,22 +29,15 @@ import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
 import com.solrolin.fragment.HomeFragment;
 import com.solrolin.model.HouseListItem;
-import com.solrolin.util.DataUtil;
-import com.solrolin.util.HttpUtil;
 import com.solrolin.view.PickerView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,91 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest extends AppTestSupport {
 
-	/** The device's picture album: MediaStore's images, one row for each picture file given. */
-	public static class Album extends ContentProvider {
-		static File[] pictures = new File[0];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				for (int i = 0; i < pictures.length; i++) {
-					Object[] row = new Object[projection.length];
-					for (int k = 0; k < projection.length; k++) {
-						String col = projection[k];
-						row[k] = col.equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
-								: col.equals(MediaStore.Images.Media.DATA) ? pictures[i].getPath()
-								: col.equals(MediaStore.Images.Media.BUCKET_ID) ? "1" : "Camera";
-					}
-					c.addRow(row);
-				}
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private String phone;
+
+	private File[] pictures;
 
 	@Before
 	public void userAndAlbum() throws Exception {
-		// newPhone may meet a number that a test running in parallel registered in the same second
-		for (int tries = 0; phone == null; tries++)
-			try {
-				phone = registerOnServer("pw1234");
-			} catch (AssertionError e) {
-				if (tries == 2)
-					throw e;
-			}
-		logIn(phone, "pw1234");
-		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		Album.pictures = new File[5];
-		for (int i = 0; i < Album.pictures.length; i++) {
-			Album.pictures[i] = new File(dir, "room" + i + ".png");
-			ImageIO.write(new BufferedImage(64 + i, 48, BufferedImage.TYPE_INT_RGB), "png", Album.pictures[i]);
-		}
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static void clickIn(PopupWindow w, int id) {
-		w.getContentView().findViewById(id).performClick();
-		idle();
+		phone = registerAndLogIn("pw1234");
+		pictures = setUpAlbum(5);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -161,20 +68,6 @@ public class PublishJobsTest extends AppTestSupport {
 		return null;
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** Drags a picker up by one row: the next entry. */
 	private static void dragUp(PickerView picker) {
 		if (picker.getHeight() == 0) {
@@ -188,23 +81,21 @@ public class PublishJobsTest extends AppTestSupport {
 		touch(picker, MotionEvent.ACTION_UP, 50, row);
 	}
 
-	private static void clickRow(AdapterView<?> list, int position) {
-		idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		idle();
-	}
-
 	private MainActivity home() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the city's districts on Home", () -> HomeFragment.selectAreaData != null);
 		return main;
 	}
 
+	/** The My houses tab's list, null while the tab has no view. */
+	private static ListView houseList(MainActivity main) {
+		android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(AddListFragment.class.getName());
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.listview);
+	}
+
 	/** The names that the My houses tab lists, "" while it shows no list. */
 	private static String myHouses(MainActivity main) {
-		android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(AddListFragment.class.getName());
-		ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.listview);
+		ListView list = houseList(main);
 		if (list == null || list.getAdapter() == null)
 			return "";
 		java.util.List<String> names = new java.util.ArrayList<String>();
@@ -213,19 +104,14 @@ public class PublishJobsTest extends AppTestSupport {
 		return names.toString();
 	}
 
-	/** Picks n pictures of the album through SelectLogoActivity and hands them back as the album's reply. */
-	private static void pickFromAlbum(Activity from, int n) {
-		from.findViewById(R.id.addpic).performClick();
-		idle();
-		clickIn(popup(), R.id.getphoto);
-		Intent ask = shadowOf(from).getNextStartedActivityForResult().intent;
-		SelectLogoActivity album = Robolectric.buildActivity(SelectLogoActivity.class, ask).setup().get();
-		AdapterView<?> grid = album.findViewById(R.id.gridview);
-		for (int i = 0; i < n; i++)
-			clickRow(grid, i);
-		album.findViewById(R.id.selectpic).performClick();
-		assertTrue(album.isFinishing());
-		shadowOf(from).receiveResult(ask, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+	/** Takes a photo with the camera that the screen asked for (through its add-picture popup) and hands it back. */
+	private static Intent takePhoto(Activity screen, int addButton) {
+		choose(screen, addButton, R.id.takepic);
+		later(300);
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+		return camera;
 	}
 
 	/** Fills the publish form as a user does, up to the pictures. */
@@ -241,8 +127,7 @@ public class PublishJobsTest extends AppTestSupport {
 		type(add, R.id.discription, "南北通透");
 		type(add, R.id.input_address, "科技园8号");
 		// move-in date
-		add.findViewById(R.id.setdata).performClick();
-		idle();
+		click(add, R.id.setdata);
 		Dialog d = ShadowDialog.getLatestDialog();
 		cn.aigestudio.datepicker.views.DatePicker dp = find(d.getWindow().getDecorView(),
 				cn.aigestudio.datepicker.views.DatePicker.class);
@@ -251,8 +136,7 @@ public class PublishJobsTest extends AppTestSupport {
 		idle();
 		assertEquals("2030-3-9", text(add, R.id.setdata));
 		// pay method: the two pickers
-		add.findViewById(R.id.yafu).performClick();
-		idle();
+		click(add, R.id.yafu);
 		PopupWindow pay = popup();
 		dragUp((PickerView) pay.getContentView().findViewById(R.id.minute_pv));
 		dragUp((PickerView) pay.getContentView().findViewById(R.id.second_pv));
@@ -260,20 +144,16 @@ public class PublishJobsTest extends AppTestSupport {
 		pay.dismiss();
 		assertEquals("押二付三", text(add, R.id.yafu));
 		// renting method
-		add.findViewById(R.id.zutype).performClick();
-		idle();
-		clickIn(popup(), R.id.zhengzu);
+		choose(add, R.id.zutype, R.id.zhengzu);
 		// furniture: two beds
-		add.findViewById(R.id.peizhiBut).performClick();
-		idle();
+		click(add, R.id.peizhiBut);
 		PopupWindow furniture = popup();
 		View bed = furniture.getContentView().findViewById(R.id.bed);
 		bed.findViewById(R.id.add_but).performClick();
 		bed.findViewById(R.id.add_but).performClick();
 		clickIn(furniture, R.id.addPeizhi);
 		// district and street
-		add.findViewById(R.id.selectarea).performClick();
-		idle();
+		click(add, R.id.selectarea);
 		PopupWindow area = popup();
 		clickRow((ListView) area.getContentView().findViewById(R.id.list2), 1);
 		clickRow((ListView) area.getContentView().findViewById(R.id.list3), 1);
@@ -309,16 +189,10 @@ public class PublishJobsTest extends AppTestSupport {
 		assertEquals("福田区,华富街道", text(add, R.id.selectarea));
 		Intent point = mapPoint(add, 30, -20);
 		assertEquals(point.getStringExtra("area"), text(add, R.id.selectposition));
-		pickFromAlbum(add, 2);
+		choose(add, R.id.addpic, R.id.getphoto);
+		pickInAlbum(add, 0, 1);
 		waitFor("the album's pictures encoded", () -> AddHouseActivity.encodePic.size() == 2);
-		add.findViewById(R.id.addpic).performClick();
-		idle();
-		clickIn(popup(), R.id.takepic);
-		later(300);
-		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
-		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, shot);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takePhoto(add, R.id.addpic).getAction());
 		waitFor("the photo encoded", () -> AddHouseActivity.encodePic.size() == 3);
 
 		add.findViewById(R.id.addbut).performClick();
@@ -328,24 +202,17 @@ public class PublishJobsTest extends AppTestSupport {
 	}
 
 	/** Setup: a house of the logged-in user in 深圳市's first district and street, with one picture. */
-	private static void issue(String name) throws Exception {
-		String uid = DataUtil.getUserInfo(RuntimeEnvironment.getApplication()).uid;
-		String pic = java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(Album.pictures[0].toPath()));
-		assertTrue(post("House/issueHouse", "uidpass", HttpUtil.Md5(uid), "name", name, "type", "[\"1\",\"1\",\"1\"]",
+	private void issue(String name) throws Exception {
+		String pic = java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(pictures[0].toPath()));
+		assertTrue(post("House/issueHouse", "uidpass", uidpass(), "name", name, "type", "[\"1\",\"1\",\"1\"]",
 				"floor", "[\"3\",\"9\"]", "city", "深圳市", "address_area", "101", "street", "102", "price", "1800",
 				"area", "40", "pay_method", "押一付一", "renting_method", "合租", "img", "[\"" + pic + "\"]").contains("\"isok\":true"));
 	}
 
 	private static MainActivity myHousesTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.title2).performClick();
+		MainActivity main = openTab(R.id.title2);
 		waitFor("My houses", () -> !myHouses(main).isEmpty());
 		return main;
-	}
-
-	private static ListView houseList(MainActivity main) {
-		return (ListView) main.getSupportFragmentManager().findFragmentByTag(AddListFragment.class.getName())
-				.getView().findViewById(R.id.listview);
 	}
 
 	private static HouseShowActivity openRow(MainActivity main, int position) {
@@ -356,6 +223,16 @@ public class PublishJobsTest extends AppTestSupport {
 		return show;
 	}
 
+	/** The edit form of the user's one house (named name), opened from its details as a user does. */
+	private static EditHouseActivity editForm(String name) {
+		HouseShowActivity show = openRow(myHousesTab(), 0);
+		show.findViewById(R.id.edit).performClick();
+		EditHouseActivity edit = startNext(show);
+		later(300);
+		waitFor("the house in the form", () -> text(edit, R.id.name).equals(name));
+		return edit;
+	}
+
 	@Test
 	public void myHousesPagesAndOpensARowForEditing() throws Exception {
 		for (int i = 1; i <= 11; i++)
@@ -364,15 +241,8 @@ public class PublishJobsTest extends AppTestSupport {
 		assertEquals(10, houseList(main).getCount());
 		assertTrue(myHouses(main).startsWith("[房11, 房10"));
 		// pull up at the end of the list: the next page
-		ListView list = houseList(main);
-		list.setSelection(9);
-		idle();
-		View pull = main.getSupportFragmentManager().findFragmentByTag(AddListFragment.class.getName())
-				.getView().findViewById(R.id.pullview);
-		touch(pull, MotionEvent.ACTION_DOWN, 50, 400);
-		touch(pull, MotionEvent.ACTION_MOVE, 50, 300);
-		touch(pull, MotionEvent.ACTION_MOVE, 50, 100);
-		touch(pull, MotionEvent.ACTION_UP, 50, 100);
+		pullUp(main.getSupportFragmentManager().findFragmentByTag(AddListFragment.class.getName())
+				.getView().findViewById(R.id.pullview));
 		waitFor("page 2", () -> houseList(main).getCount() == 11);
 		assertTrue(myHouses(main).endsWith("房2, 房1]"));
 
@@ -386,14 +256,12 @@ public class PublishJobsTest extends AppTestSupport {
 		issue("旧房");
 		issue("留房");
 		MainActivity main = myHousesTab();
-		ListView list = houseList(main);
 		idle();
-		View row = list.getChildAt(1);
-		touch(list, MotionEvent.ACTION_DOWN, 20, row.getTop() + 5);
-		later(android.view.ViewConfiguration.getLongPressTimeout() + 200);
-		touch(list, MotionEvent.ACTION_CANCEL, 20, row.getTop() + 5);
+		forgetStarted();
+		longPress(houseList(main), 1);
+		assertNull("a long press opens no house", shadowOf(main).getNextStartedActivity());
 		PopupWindow ask = popup();
-		assertEquals("是否删除\"旧房\"这条房源信息", ((TextView) ask.getContentView().findViewById(R.id.text)).getText().toString());
+		assertEquals("是否删除\"旧房\"这条房源信息", popupText(ask));
 		clickIn(ask, R.id.ok);
 		waitFor("the row removed", () -> myHouses(main).equals("[留房]"));
 		MainActivity again = myHousesTab();
@@ -403,26 +271,20 @@ public class PublishJobsTest extends AppTestSupport {
 	@Test
 	public void editSavesTheChangeAndTheDetailsShowIt() throws Exception {
 		issue("旧名");
-		MainActivity main = myHousesTab();
-		HouseShowActivity show = openRow(main, 0);
-		show.findViewById(R.id.edit).performClick();
-		EditHouseActivity edit = startNext(show);
-		later(300);
-		waitFor("the house in the form", () -> text(edit, R.id.name).equals("旧名"));
+		EditHouseActivity edit = editForm("旧名");
 		assertEquals("1800", text(edit, R.id.price));
 		assertEquals("9", text(edit, R.id.louceng));
 		type(edit, R.id.name, "新名");
 		type(edit, R.id.price, "1999");
 		edit.findViewById(R.id.addbut).performClick();
-		waitFor("saved", () -> edit.getString(R.string.edit_house_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(edit.getString(R.string.edit_house_success));
 		HouseShowActivity after = openRow(myHousesTab(), 0);
 		assertEquals("[合租]新名", text(after, R.id.type_name));
 		assertEquals("1999", text(after, R.id.price));
 	}
 
 	private static int picturesOnServer(String name) throws Exception {
-		String uid = DataUtil.getUserInfo(RuntimeEnvironment.getApplication()).uid;
-		org.json.JSONArray houses = new org.json.JSONObject(post("House/my_house_list", "uidpass", HttpUtil.Md5(uid)))
+		org.json.JSONArray houses = new org.json.JSONObject(post("House/my_house_list", "uidpass", uidpass()))
 				.getJSONObject("result").getJSONArray("houses");
 		for (int i = 0; i < houses.length(); i++)
 			if (houses.getJSONObject(i).getString("name").equals(name)) {
@@ -435,37 +297,20 @@ public class PublishJobsTest extends AppTestSupport {
 	@Test
 	public void editPicturesAddsFromAlbumAndCameraAndDeletes() throws Exception {
 		issue("有图房");
-		HouseShowActivity show = openRow(myHousesTab(), 0);
-		show.findViewById(R.id.edit).performClick();
-		EditHouseActivity edit = startNext(show);
-		later(300);
-		waitFor("the house in the form", () -> text(edit, R.id.name).equals("有图房"));
+		EditHouseActivity edit = editForm("有图房");
 		idle();
 		find(edit.findViewById(R.id.viewpager), android.widget.ImageView.class).performClick();
 		EditPicActivity pics = startNext(edit);
 		ListView list = pics.findViewById(R.id.listview);
 		waitFor("the house's picture", () -> list.getCount() == 1);
 
-		pics.findViewById(R.id.add_pic).performClick();
-		idle();
-		clickIn(popup(), R.id.getphoto);
-		Intent ask = shadowOf(pics).getNextStartedActivityForResult().intent;
-		assertEquals(3, ask.getIntExtra("num", 0));
-		SelectLogoActivity album = Robolectric.buildActivity(SelectLogoActivity.class, ask).setup().get();
-		clickRow((AdapterView<?>) album.findViewById(R.id.gridview), 1);
-		clickRow((AdapterView<?>) album.findViewById(R.id.gridview), 2);
-		album.findViewById(R.id.selectpic).performClick();
-		shadowOf(pics).receiveResult(ask, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-		waitFor("the album's pictures uploaded", () -> list.getCount() == 3 && "上传图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		choose(pics, R.id.add_pic, R.id.getphoto);
+		assertEquals(3, shadowOf(pics).peekNextStartedActivityForResult().intent.getIntExtra("num", 0));
+		pickInAlbum(pics, 1, 2);
+		waitFor("the album's pictures uploaded", () -> list.getCount() == 3 && "上传图片成功".equals(toast()));
 		assertEquals(3, picturesOnServer("有图房"));
 
-		pics.findViewById(R.id.add_pic).performClick();
-		idle();
-		clickIn(popup(), R.id.takepic);
-		later(300);
-		Intent camera = shadowOf(pics).getNextStartedActivityForResult().intent;
-		shadowOf(pics).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+		takePhoto(pics, R.id.add_pic);
 		waitFor("the photo uploaded", () -> list.getCount() == 4);
 		assertEquals(4, picturesOnServer("有图房"));
 
@@ -489,7 +334,8 @@ public class PublishJobsTest extends AppTestSupport {
 		type(add, R.id.tingnum, "2");
 		type(add, R.id.weinum, "1");
 		Intent point = mapPoint(add, -40, 10);
-		pickFromAlbum(add, 2);
+		choose(add, R.id.addpic, R.id.getphoto);
+		pickInAlbum(add, 0, 1);
 		waitFor("the pictures encoded", () -> AddHouseActivity.encodePic.size() == 2);
 		add.findViewById(R.id.yulan).performClick();
 		HouseDetialActivity preview = startNext(add);
@@ -497,18 +343,14 @@ public class PublishJobsTest extends AppTestSupport {
 		assertEquals("3100", text(preview, R.id.price));
 		assertEquals("3房2厅1卫", text(preview, R.id.type));
 		assertEquals(2, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.viewpager)).getAdapter().getCount());
-		java.lang.reflect.Field status = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField("status");
-		status.setAccessible(true);
-		com.baidu.mapapi.model.LatLng centre = ((com.baidu.mapapi.map.MapStatus) status
-				.get(((MapView) preview.findViewById(R.id.bmapView)).getMap())).target;
+		com.baidu.mapapi.model.LatLng centre = mapCentre(preview.findViewById(R.id.bmapView));
 		assertEquals(point.getDoubleExtra("latitude", 0), centre.latitude, 1e-9);
 		assertEquals(point.getDoubleExtra("longitude", 0), centre.longitude, 1e-9);
 	}
 
 	@Test
 	public void publishRulesChecksPictureLimitMapCityAndAreaPicker() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.solrolin.emeiju", 0).edit()
-				.putString("SP_CITY", "深圳市").commit();
+		saveCity("深圳市");
 		AddHouseActivity add = Robolectric.buildActivity(AddHouseActivity.class).setup().get();
 		String[][] steps = { { "", "add_name_error" }, { "name=房", "add_price_error" }, { "price=0", "add_price_error2" },
 				{ "price=900", "pay_method_error" }, { "yafu", "renting_method_error" }, { "zutype", "add_ftype_error" },
@@ -523,13 +365,11 @@ public class PublishJobsTest extends AppTestSupport {
 				add.findViewById(R.id.yafu).performClick();
 				popup().dismiss();
 			} else if (step[0].equals("zutype")) {
-				add.findViewById(R.id.zutype).performClick();
-				clickIn(popup(), R.id.hezu);
+				choose(add, R.id.zutype, R.id.hezu);
 			}
-			add.findViewById(R.id.addbut).performClick();
-			idle();
+			click(add, R.id.addbut);
 			String want = add.getString(add.getResources().getIdentifier(step[1], "string", "com.solrolin.emeiju"));
-			assertEquals(step[0], want, ShadowToast.getTextOfLatestToast());
+			assertEquals(step[0], want, toast());
 		}
 
 		// the district picker, opened twice, lists each district and street once
@@ -545,32 +385,21 @@ public class PublishJobsTest extends AppTestSupport {
 
 		// a map point in another city is refused
 		mapPoint(add, -8000, -6000);
-		assertEquals("地图坐标请选择在目的城市[深圳市]内", ShadowToast.getTextOfLatestToast());
+		assertEquals("地图坐标请选择在目的城市[深圳市]内", toast());
 		assertEquals("", text(add, R.id.selectposition));
 
 		// at most 4 pictures: the album stops at 4, then neither album nor camera opens
-		add.findViewById(R.id.addpic).performClick();
-		idle();
-		clickIn(popup(), R.id.getphoto);
-		Intent ask = shadowOf(add).getNextStartedActivityForResult().intent;
-		SelectLogoActivity album = Robolectric.buildActivity(SelectLogoActivity.class, ask).setup().get();
-		AdapterView<?> grid = album.findViewById(R.id.gridview);
-		for (int i = 0; i < 5; i++)
-			clickRow(grid, i);
-		assertEquals("最多选择4张图片", ShadowToast.getTextOfLatestToast());
+		choose(add, R.id.addpic, R.id.getphoto);
+		SelectLogoActivity album = pickInAlbum(add, 0, 1, 2, 3, 4);
+		assertEquals("最多选择4张图片", toast());
 		assertEquals("完成(4)", text(album, R.id.selectpic));
-		album.findViewById(R.id.selectpic).performClick();
-		shadowOf(add).receiveResult(ask, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		waitFor("4 pictures encoded", () -> AddHouseActivity.encodePic.size() == 4);
-		while (shadowOf(add).getNextStartedActivityForResult() != null)
-			;
+		forgetStarted();
 		for (int id : new int[] { R.id.getphoto, R.id.takepic }) {
 			ShadowToast.reset();
-			add.findViewById(R.id.addpic).performClick();
-			idle();
-			clickIn(popup(), id);
+			choose(add, R.id.addpic, id);
 			later(300);
-			assertEquals("最多选择4张图片", ShadowToast.getTextOfLatestToast());
+			assertEquals("最多选择4张图片", toast());
 			assertEquals(null, shadowOf(add).getNextStartedActivityForResult());
 		}
 	}

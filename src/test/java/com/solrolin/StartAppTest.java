@@ -1,7 +1,6 @@
 package com.solrolin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +44,7 @@ public class StartAppTest extends AppTestSupport {
 		ViewPager pager = lead.findViewById(R.id.viewpager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			idle();
 			show(lead, "guide-" + (i + 1));
 		}
 		lead.findViewById(R.id.lead_but).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,17 +28,13 @@ import com.solrolin.util.DataUtil;
 import com.solrolin.util.DingBean;
 import com.solrolin.util.HttpUtil;
 
-import java.time.Duration;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WantedJobsTest extends AppTestSupport {
@@ -51,41 +46,15 @@ public class WantedJobsTest extends AppTestSupport {
 
 	/** A fresh user, logged in, with the given requests saved on the server. */
 	private static String userWith(String... conditions) throws Exception {
-		String phone = registerOnServer("123456");
-		logIn(phone, "123456");
+		String phone = registerAndLogIn("123456");
 		for (String c : conditions) {
 			post("House/save_condition", "uidpass", uidpass(), "city", "深圳市", "condition", c);
 		}
 		return phone;
 	}
 
-	private static String uidpass() {
-		return HttpUtil.Md5(DataUtil.getUserInfo(RuntimeEnvironment.getApplication()).uid);
-	}
-
 	private static JSONArray serverRequests() throws Exception {
 		return new JSONArray(HttpUtil.getResult(post("House/getCustomization", "uidpass", uidpass())).result);
-	}
-
-	private static void advance(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Taps a choice of the popup that the last tap opened. */
-	private static void choose(Activity a, int field, int choice) {
-		a.findViewById(field).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		pop.getContentView().findViewById(choice).performClick();
-		assertFalse(pop.isShowing());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private MainActivity openMain() {
@@ -120,13 +89,13 @@ public class WantedJobsTest extends AppTestSupport {
 	/** Picks the place on AreaSelectActivity's map stand-in (the located address) and returns it to the screen. */
 	private static void pickPlace(Activity screen) {
 		screen.findViewById(R.id.selectarea).performClick();
-		advance(1600);
+		later(1600);
 		Intent asked = shadowOf(screen).peekNextStartedActivity();
 		AreaSelectActivity area = startNext(screen);
 		ViewGroup map = area.findViewById(R.id.bmapView);
 		Button[] place = new Button[1];
 		waitFor("located address on the map", () -> {
-			advance(300);
+			later(300);
 			place[0] = map.getChildCount() == 0 ? null : (Button) map.getChildAt(0);
 			return place[0] != null && place[0].getText().toString().endsWith("附近");
 		});
@@ -172,7 +141,7 @@ public class WantedJobsTest extends AppTestSupport {
 
 		DingFragment f = (DingFragment) main.getSupportFragmentManager().findFragmentByTag(DingFragment.class.getName());
 		f.getView().findViewById(100003).performClick();
-		assertEquals(QuickRentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(QuickRentActivity.class.getName(), nextStartedScreen(main));
 	}
 
 	@Test
@@ -202,10 +171,10 @@ public class WantedJobsTest extends AppTestSupport {
 		MainActivity main = openMain();
 		ListView list = myRequests(main, 2);
 		list.getChildAt(1).findViewById(R.id.edit).performLongClick();
-		PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow ask = popup();
 		assertTrue(ask.isShowing());
-		assertEquals("是否删除\"深圳市附近\"这条定制信息", ((TextView) ask.getContentView().findViewById(R.id.text)).getText().toString());
-		ask.getContentView().findViewById(R.id.ok).performClick();
+		assertEquals("是否删除\"深圳市附近\"这条定制信息", popupText(ask));
+		clickIn(ask, R.id.ok);
 		shownList(main, 1);
 		assertEquals("福田区|一周|不限|不限|合租|200以上", row(list, 0));
 		JSONArray left = serverRequests();
@@ -238,8 +207,8 @@ public class WantedJobsTest extends AppTestSupport {
 		}
 		assertTrue("the seed two-room flat is matched", seed != null);
 
-		houses.performItemClick(null, seedAt, seedAt);
-		advance(300);
+		clickRow(houses, seedAt);
+		later(300);
 		Intent open = shadowOf(match).getNextStartedActivity();
 		assertEquals(HouseShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + seed.id, open.getStringExtra("houseId"));
@@ -262,7 +231,7 @@ public class WantedJobsTest extends AppTestSupport {
 			quick.findViewById(R.id.add_ok).performClick();
 			assertEquals(messages[i], toast());
 		}
-		advance(500);
+		later(500);
 		assertFalse(quick.isFinishing());
 		assertEquals(0, serverRequests().length());
 	}

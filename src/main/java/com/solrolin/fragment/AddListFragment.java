@@ -434,7 +434,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 				delposition = i;
 				delListWindow.setTitle("是否删除\""+listdata.get(i).name+"\"这条房源信息");
 				delListWindow.show(prebar);
-				return false;
+				return true;
 			}
 		});
 		isloadFirst = false;

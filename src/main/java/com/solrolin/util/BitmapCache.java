@@ -38,7 +38,7 @@ public class BitmapCache {
 					bitmap = BitmapFactory.decodeFile(thumbPath);
 				}
 				if (bitmap == null && sourcePath != null) {
-					bitmap = decodeSmall(sourcePath);
+					bitmap = HttpUtil.decodeFile(sourcePath, THUMB_SIDE);
 				}
 				final Bitmap result = bitmap;
 				handler.post(new Runnable() {
@@ -52,20 +52,6 @@ public class BitmapCache {
 				});
 			}
 		}.start();
-	}
-
-	private Bitmap decodeSmall(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int side = Math.max(options.outWidth, options.outHeight);
-		int sample = 1;
-		while (side / sample > THUMB_SIDE) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public interface ImageCallback {

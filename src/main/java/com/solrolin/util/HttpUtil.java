@@ -75,12 +75,17 @@ public class HttpUtil {
 	 * null if the file cannot be decoded.
 	 */
 	public static Bitmap compressImage(String filePath) {
+		return decodeFile(filePath, MAX_SIDE);
+	}
+
+	// 按inSampleSize解码, 最长边不超过maxSide
+	static Bitmap decodeFile(String filePath, int maxSide) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
 		int side = Math.max(options.outWidth, options.outHeight);
 		int sample = 1;
-		while (side / sample > MAX_SIDE) {
+		while (side / sample > maxSide) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
