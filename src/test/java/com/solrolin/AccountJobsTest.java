@@ -27,6 +27,8 @@ import com.solrolin.fragment.AddListFragment;
 import com.solrolin.fragment.MeFragment;
 import com.solrolin.util.HttpUtil;
 
+import java.util.List;
+
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
@@ -141,7 +143,7 @@ public class AccountJobsTest extends AppTestSupport {
 		JSONObject u = serverUser(phone, "secret1");
 		assertEquals("小明", u.getString("nice_name"));
 		assertEquals(2, u.getInt("sex"));
-		assertTrue(u.getString("avatar"), u.getString("avatar").contains("upload/"));
+		assertEquals(List.of(48), widthsOnServer(u.getString("avatar")));
 	}
 
 	@Test
@@ -206,9 +208,11 @@ public class AccountJobsTest extends AppTestSupport {
 		String phone = registerAndLogIn("secret1");
 		ActivityController<EditUserInfoActivity> ec = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
 		EditUserInfoActivity edit = ec.get();
-		click(edit, R.id.editlogo);
-		pickPicture(edit);
 		type(edit, R.id.signature, "新的一天");
+		click(edit, R.id.editlogo);
+		ec.pause().stop();
+		pickPicture(edit);
+		ec.restart().start().resume();
 		type(edit, R.id.name, "李雷");
 		type(edit, R.id.age, "28");
 		type(edit, R.id.job, "工程师");
@@ -226,7 +230,7 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("读书", u.getString("hobby"));
 		assertEquals(1, u.getInt("sex"));
 		assertEquals(12000, u.getInt("max_salary"));
-		assertTrue(u.getString("avatar").contains("upload/"));
+		assertEquals(List.of(48), widthsOnServer(u.getString("avatar")));
 		MainActivity main = openTab(R.id.title4);
 		assertEquals("李雷", meText(main, R.id.name));
 		assertEquals("新的一天", meText(main, R.id.signature));

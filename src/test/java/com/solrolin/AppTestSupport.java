@@ -426,6 +426,14 @@ public abstract class AppTestSupport {
 		return Album.pictures;
 	}
 
+	/** The widths of the pictures that the server keeps at these comma-separated "media.example/..." paths. */
+	public static List<Integer> widthsOnServer(String paths) throws IOException {
+		List<Integer> widths = new java.util.ArrayList<>();
+		for (String path : paths.split(","))
+			widths.add(ImageIO.read(new URL("http://" + path)).getWidth());
+		return widths;
+	}
+
 	/**
 	 * Picks the album's pictures at the given grid positions on the SelectLogoActivity that the screen
 	 * asked for, and hands them back to the screen; returns the album screen.

@@ -133,23 +133,47 @@ public class HomeJobsTest extends AppTestSupport {
 		assertTrue("浦东新区, 合租, 2 rooms", names(rows(main)).contains(MARK + 6));
 	}
 
-	@Test
-	public void firstStartLocatesCityAndLoadsItsHouses() {
-		System.setProperty("stub.location.lat", "31.23");
-		System.setProperty("stub.location.lng", "121.47");
+	/** Starts the app located at lat, lng; notice[0] tells whether the "not served" notice has been drawn. */
+	private static MainActivity startLocatedAt(String lat, String lng, boolean[] notice) {
+		System.setProperty("stub.location.lat", lat);
+		System.setProperty("stub.location.lng", lng);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
 		MainActivity main = c.get();
-		boolean[] notice = { false };
 		main.getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> {
 			View n = main.findViewById(R.id.no_area);
 			notice[0] |= n != null && n.getVisibility() == View.VISIBLE;
 			return true;
 		});
 		c.setup();
+		return main;
+	}
+
+	@Test
+	public void firstStartLocatesCityAndLoadsItsHouses() {
+		boolean[] notice = { false };
+		MainActivity main = startLocatedAt("31.23", "121.47", notice);
 		waitFor("houses of the located city", () -> !rows(main).isEmpty() && rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
 		assertEquals(CITY, prefs().getString(StaticString.SP_CITY, ""));
 		assertEquals(CITY, text(main, R.id.address_texts));
 		assertFalse("a served city shows no \"not served\" notice", notice[0]);
+	}
+
+	@Test
+	public void locatedInACityNotServedFallsBackToShenzhenAndCannotBeChosen() {
+		boolean[] notice = { false };
+		MainActivity main = startLocatedAt("30.66", "104.07", notice);
+		waitFor("the not-served notice", () -> notice[0]);
+		assertEquals("深圳市", text(main, R.id.address_texts));
+		assertEquals("深圳市", prefs().getString(StaticString.SP_CITY, ""));
+		main.findViewById(R.id.address_texts).performClick();
+		SelectCityActivity select = startNext(main);
+		later(500);
+		waitFor("server cities", () -> ((ListView) select.findViewById(R.id.listview)).getAdapter().getCount() == 1 + 4);
+		waitFor("located city", () -> "成都市".equals(text(select, R.id.select_city)));
+		click(select, R.id.select_city);
+		assertEquals("该城市暂未开通服务", toast());
+		assertFalse(select.isFinishing());
+		assertEquals("深圳市", prefs().getString(StaticString.SP_CITY, ""));
 	}
 
 	@Test

@@ -32,12 +32,14 @@ import com.solrolin.model.HouseListItem;
 import com.solrolin.view.PickerView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,7 +181,7 @@ public class PublishJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void publishFromHomeShowsTheNewHouseInMyHouses() {
+	public void publishFromHomeShowsTheNewHouseInMyHouses() throws Exception {
 		MainActivity main = home();
 		main.findViewById(R.id.quick_add).performClick();
 		Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -199,6 +201,7 @@ public class PublishJobsTest extends AppTestSupport {
 		waitFor("the house sent", add::isFinishing);
 		shadowOf(main).receiveResult(ask, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		waitFor("My houses with the new house", () -> myHouses(main).equals("[" + name + "]"));
+		assertEquals(List.of(48, 49, 80), picturesOnServer(name));
 	}
 
 	/** Setup: a house of the logged-in user in 深圳市's first district and street, with one picture. */
@@ -237,7 +240,10 @@ public class PublishJobsTest extends AppTestSupport {
 	public void myHousesPagesAndOpensARowForEditing() throws Exception {
 		for (int i = 1; i <= 11; i++)
 			issue("房" + i);
-		MainActivity main = myHousesTab();
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
+		main.findViewById(R.id.title2).performClick();
+		waitFor("My houses", () -> !myHouses(main).isEmpty());
 		assertEquals(10, houseList(main).getCount());
 		assertTrue(myHouses(main).startsWith("[房11, 房10"));
 		// pull up at the end of the list: the next page
@@ -249,6 +255,19 @@ public class PublishJobsTest extends AppTestSupport {
 		HouseShowActivity show = openRow(main, 1);
 		assertEquals("[合租]房10", text(show, R.id.type_name));
 		assertEquals(View.VISIBLE, show.findViewById(R.id.edit).getVisibility());
+
+		// edit it and come back: the first page, once, with the new name
+		mc.pause().stop();
+		show.findViewById(R.id.edit).performClick();
+		EditHouseActivity edit = startNext(show);
+		later(300);
+		waitFor("the house in the form", () -> text(edit, R.id.name).equals("房10"));
+		type(edit, R.id.name, "新房10");
+		edit.findViewById(R.id.addbut).performClick();
+		waitForToast(edit.getString(R.string.edit_house_success));
+		mc.restart().start().resume();
+		waitFor("page 1 again", () -> myHouses(main).startsWith("[房11, 新房10, 房9"));
+		assertEquals(10, houseList(main).getCount());
 	}
 
 	@Test
@@ -276,6 +295,10 @@ public class PublishJobsTest extends AppTestSupport {
 		assertEquals("9", text(edit, R.id.louceng));
 		type(edit, R.id.name, "新名");
 		type(edit, R.id.price, "1999");
+		edit.findViewById(R.id.yulan).performClick();
+		HouseDetialActivity preview = startNext(edit);
+		assertEquals("[合租]新名", text(preview, R.id.type_name));
+		assertEquals("1999", text(preview, R.id.price));
 		edit.findViewById(R.id.addbut).performClick();
 		waitForToast(edit.getString(R.string.edit_house_success));
 		HouseShowActivity after = openRow(myHousesTab(), 0);
@@ -283,13 +306,12 @@ public class PublishJobsTest extends AppTestSupport {
 		assertEquals("1999", text(after, R.id.price));
 	}
 
-	private static int picturesOnServer(String name) throws Exception {
+	private static List<Integer> picturesOnServer(String name) throws Exception {
 		org.json.JSONArray houses = new org.json.JSONObject(post("House/my_house_list", "uidpass", uidpass()))
 				.getJSONObject("result").getJSONArray("houses");
 		for (int i = 0; i < houses.length(); i++)
 			if (houses.getJSONObject(i).getString("name").equals(name)) {
-				String smeta = houses.getJSONObject(i).getString("smeta");
-				return smeta.isEmpty() ? 0 : smeta.split(",").length;
+				return widthsOnServer(houses.getJSONObject(i).getString("smeta"));
 			}
 		throw new AssertionError("no house " + name);
 	}
@@ -308,18 +330,18 @@ public class PublishJobsTest extends AppTestSupport {
 		assertEquals(3, shadowOf(pics).peekNextStartedActivityForResult().intent.getIntExtra("num", 0));
 		pickInAlbum(pics, 1, 2);
 		waitFor("the album's pictures uploaded", () -> list.getCount() == 3 && "上传图片成功".equals(toast()));
-		assertEquals(3, picturesOnServer("有图房"));
+		assertEquals(List.of(48, 49, 50), picturesOnServer("有图房"));
 
 		takePhoto(pics, R.id.add_pic);
 		waitFor("the photo uploaded", () -> list.getCount() == 4);
-		assertEquals(4, picturesOnServer("有图房"));
+		assertEquals(List.of(48, 49, 50, 80), picturesOnServer("有图房"));
 
 		idle();
 		String first = (String) list.getAdapter().getItem(0);
 		list.getChildAt(0).findViewById(R.id.delete_but).performClick();
 		waitFor("the picture deleted", () -> list.getCount() == 3);
 		assertTrue(!list.getAdapter().getItem(0).equals(first));
-		assertEquals(3, picturesOnServer("有图房"));
+		assertEquals(List.of(49, 50, 80), picturesOnServer("有图房"));
 	}
 
 	@Test

@@ -641,7 +641,21 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
 	
 
+	// 预览: 与AddHouseActivity.yulan相同的键
 	private void yulan() {
+		Bundle bundle = new Bundle();
+		TextView[] fields = {name, price, setdata, yafu, zutype, lounum, louceng, chaoBut, size, discription, fangnum, tingnum, weinum, input_address};
+		String[] keys = {"name", "p", "time", "yf", "t", "lnum", "cnum", "cx", "s", "discr", "type_f", "type_t", "type_s", "input_address"};
+		for (int i = 0; i < keys.length; i++)
+			bundle.putString(keys[i], fields[i].getText().toString());
+		NumberSelectView[] peizhi = {bed, chest, sofa, hotwater, washer, icebox, tv, net, air, chair};
+		String[] peizhiKeys = {"bed", "chest", "sofa", "hotwater", "washer", "icebox", "tv", "net", "air", "chair"};
+		for (int i = 0; i < peizhiKeys.length; i++)
+			bundle.putString(peizhiKeys[i], peizhi[i].getSelectNum() + "");
+		bundle.putStringArray("urls", urls);
+		bundle.putDouble("latitude", latitude);
+		bundle.putDouble("longitude", longitude);
+		startActivity(new Intent(this, HouseDetialActivity.class).putExtras(bundle));
 	}
 	
 	private void setdata(){

@@ -137,6 +137,7 @@ public class EditUserInfoActivity extends Activity implements
 		super.setContentView(R.layout.activity_updateuser);
 		initView();
 		initEvent();
+		initData();
 	}
 
 	private void initView() {
@@ -194,12 +195,6 @@ public class EditUserInfoActivity extends Activity implements
 				}
 			}
 		});
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		initData();
 	}
 
 	private void initData() {

@@ -150,7 +150,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 		super.onResume();
 		if (isloadFirst) {
 			prebar.setVisibility(View.VISIBLE);
-			initData(page, INITTYPE);
+			initData(page = 1, INITTYPE);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 		
 		if(isloadFirst){
 			prebar.setVisibility(View.VISIBLE);
-			initData(page,INITTYPE);
+			initData(page = 1,INITTYPE);
 		}
 	}
 

@@ -10,9 +10,9 @@ import com.baidu.mapapi.model.LatLng;
  * Reverse geocoding answers with the nearest city of a small table of city centres, posted to the main thread.
  */
 public class GeoCoder {
-	private static final String[] CITIES = { "深圳市", "广州市", "北京市", "上海市" };
+	private static final String[] CITIES = { "深圳市", "广州市", "北京市", "上海市", "成都市", "杭州市" };
 	private static final double[][] CENTRES = { { 22.543, 114.058 }, { 23.129, 113.264 }, { 39.904, 116.407 },
-			{ 31.230, 121.473 } };
+			{ 31.230, 121.473 }, { 30.660, 104.070 }, { 30.274, 120.155 } };
 
 	private OnGetGeoCoderResultListener listener;
 
