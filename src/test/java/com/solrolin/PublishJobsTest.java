@@ -226,9 +226,8 @@ public class PublishJobsTest extends AppTestSupport {
 		return show;
 	}
 
-	/** The edit form of the user's one house (named name), opened from its details as a user does. */
-	private static EditHouseActivity editForm(String name) {
-		HouseShowActivity show = openRow(myHousesTab(), 0);
+	/** The edit form of the house (named name) that these details show, opened as a user does. */
+	private static EditHouseActivity editForm(HouseShowActivity show, String name) {
 		show.findViewById(R.id.edit).performClick();
 		EditHouseActivity edit = startNext(show);
 		later(300);
@@ -258,10 +257,7 @@ public class PublishJobsTest extends AppTestSupport {
 
 		// edit it and come back: the first page, once, with the new name
 		mc.pause().stop();
-		show.findViewById(R.id.edit).performClick();
-		EditHouseActivity edit = startNext(show);
-		later(300);
-		waitFor("the house in the form", () -> text(edit, R.id.name).equals("房10"));
+		EditHouseActivity edit = editForm(show, "房10");
 		type(edit, R.id.name, "新房10");
 		edit.findViewById(R.id.addbut).performClick();
 		waitForToast(edit.getString(R.string.edit_house_success));
@@ -290,7 +286,7 @@ public class PublishJobsTest extends AppTestSupport {
 	@Test
 	public void editSavesTheChangeAndTheDetailsShowIt() throws Exception {
 		issue("旧名");
-		EditHouseActivity edit = editForm("旧名");
+		EditHouseActivity edit = editForm(openRow(myHousesTab(), 0), "旧名");
 		assertEquals("1800", text(edit, R.id.price));
 		assertEquals("9", text(edit, R.id.louceng));
 		type(edit, R.id.name, "新名");
@@ -319,7 +315,7 @@ public class PublishJobsTest extends AppTestSupport {
 	@Test
 	public void editPicturesAddsFromAlbumAndCameraAndDeletes() throws Exception {
 		issue("有图房");
-		EditHouseActivity edit = editForm("有图房");
+		EditHouseActivity edit = editForm(openRow(myHousesTab(), 0), "有图房");
 		idle();
 		find(edit.findViewById(R.id.viewpager), android.widget.ImageView.class).performClick();
 		EditPicActivity pics = startNext(edit);
