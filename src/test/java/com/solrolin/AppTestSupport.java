@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -81,6 +83,9 @@ public abstract class AppTestSupport {
 	@Before
 	public void resetApp() {
 		waitForServer();
+		// The native graphics runtime looks its NIO classes up once, on first use, with the JNI env of the
+		// thread that gets there first; two image threads of the app's at once can abort the JVM there.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		MainActivity.checkTab = -1;
 		MainActivity.lockCheckTabl = -1;
 		MainActivity.isaddMe = false;
