@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -212,6 +213,30 @@ public class WantedJobsTest extends AppTestSupport {
 		Intent open = shadowOf(match).getNextStartedActivity();
 		assertEquals(HouseShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + seed.id, open.getStringExtra("houseId"));
+	}
+
+	@Test
+	public void matchAreaShowsHousesThatAPullDownBrings() throws Exception {
+		String price = "" + (900000 + System.currentTimeMillis() % 90000);
+		userWith("[\"detail_addr:深圳市附近;price_min:" + price + ";price_max:" + price + ";end_time:604800;\"]");
+		MainActivity main = openMain();
+		myRequests(main, 1).getChildAt(0).findViewById(R.id.match).performClick();
+		MatchHouseActivity match = startNext(main);
+		waitFor("no match", () -> match.findViewById(R.id.nolist).getVisibility() == View.VISIBLE);
+		JSONObject district = serverDistricts("深圳市").getJSONObject(0);
+		post("House/issueHouse", "uidpass", uidpass(), "name", "新到的房", "city", "深圳市", "address_area",
+				district.getString("cid"), "street", district.getJSONArray("subList").getJSONObject(0).getString("cid"),
+				"price", price, "type", "[\"2\",\"1\",\"1\"]");
+		View pull = match.findViewById(R.id.pullview);
+		for (int[] at : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			touch(pull, at[0], 100, at[1]);
+		}
+		ListView houses = match.findViewById(R.id.listview);
+		waitFor("new house", () -> houses.getAdapter().getCount() == 1);
+		assertEquals("新到的房", ((HouseListItem) houses.getAdapter().getItem(0)).name);
+		assertEquals(View.VISIBLE, houses.getVisibility());
+		assertEquals(View.GONE, match.findViewById(R.id.nolist).getVisibility());
 	}
 
 	@Test

@@ -177,6 +177,7 @@ public class MatchHouseActivity extends BaseActivity implements
 			if (page_count == 0) {
 				showNoList(true);
 			} else {
+				showNoList(false);
 				JSONArray houses = object.getJSONArray("houses");
 				for (int i = 0; i < houses.length(); i++) {
 					HouseListItem item = new HouseListItem();
