@@ -117,6 +117,8 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 	private void showdata(String json) {
 		try {
 			JSONArray array = new JSONArray(json);
+			listdataid.clear();
+			listdataname.clear();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				listdataid.add(obj.getString("aid"));// ID号码
@@ -169,6 +171,14 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (post != null) {
+			post.cancelRequests(this, true);
+		}
+		super.onDestroy();
 	}
 
 	@Override

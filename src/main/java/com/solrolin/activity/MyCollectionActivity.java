@@ -170,6 +170,9 @@ public class MyCollectionActivity extends BaseActivity implements
 								MyCollectionActivity.this.getResources()
 										.getString(R.string.net_error),
 								Toast.LENGTH_SHORT).show();
+						if (type == FOOTTYPE) {
+							MyCollectionActivity.this.page = page - 1;
+						}
 						if (responseBody != null) {
 							System.out.println(new String(responseBody));
 						}

@@ -288,6 +288,7 @@ public class DingFragment extends BaseFragment implements View.OnClickListener,
             adapter.notifyDataSetChanged();
             isload = false;
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
