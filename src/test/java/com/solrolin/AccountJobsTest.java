@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -77,6 +79,7 @@ public class AccountJobsTest extends AppTestSupport {
 	/** Picks the device's one picture in the album that the screen opened, and hands it back. */
 	private static void pickPicture(Activity from) throws Exception {
 		setUpAlbum(1);
+		ShadowToast.reset();
 		pickInAlbum(from, 0);
 		waitForToast("转码完成");
 	}
@@ -107,6 +110,7 @@ public class AccountJobsTest extends AppTestSupport {
 	@Test
 	public void startWithSavedLoginLogsInAgain() throws Exception {
 		registerAndLogIn("secret1");
+		assertEquals(HttpUtil.MD5_16("secret1"), prefs().getString(LoginActivity.PASSWORD, ""));
 		post("User/userUpdate", "uidpass", uidpass(), "signature", "新签名");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor("user refreshed", () -> "新签名".equals(savedUser().signature));
@@ -144,6 +148,24 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("小明", u.getString("nice_name"));
 		assertEquals(2, u.getInt("sex"));
 		assertEquals(List.of(48), widthsOnServer(u.getString("avatar")));
+	}
+
+	@Test
+	public void pickingAnotherAvatarKeepsTheScreenDrawable() throws Exception {
+		registerAndLogIn("secret1");
+		pickAvatarTwice(Robolectric.buildActivity(EditLogoActivity.class).setup().get());
+		pickAvatarTwice(Robolectric.buildActivity(EditUserInfoActivity.class).setup().get());
+	}
+
+	/** Picks an avatar, then another one, drawing the avatar while the second is transcoded. */
+	private static void pickAvatarTwice(Activity edit) throws Exception {
+		click(edit, R.id.editlogo);
+		pickPicture(edit);
+		click(edit, R.id.editlogo);
+		ShadowToast.reset();
+		pickInAlbum(edit, 0);
+		edit.findViewById(R.id.logo).draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+		waitForToast("转码完成");
 	}
 
 	@Test
@@ -249,7 +271,7 @@ public class AccountJobsTest extends AppTestSupport {
 		type(cpw, R.id.npw, "secret2");
 		type(cpw, R.id.npw2, "secret2");
 		clickForToast(cpw, R.id.ok, "修改密码成功");
-		assertEquals("secret2", prefs().getString(LoginActivity.PASSWORD, ""));
+		assertEquals(HttpUtil.MD5_16("secret2"), prefs().getString(LoginActivity.PASSWORD, ""));
 		assertTrue(serverLogin(phone, "secret2"));
 		assertFalse(serverLogin(phone, "secret1"));
 	}

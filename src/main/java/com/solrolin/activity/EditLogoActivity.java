@@ -187,6 +187,7 @@ public class EditLogoActivity extends Activity implements
 							Toast.makeText(EditLogoActivity.this, "请求失败,请稍候尝试或者直接登录后修改",
 									Toast.LENGTH_SHORT).show();
 						}
+						loadingWindow.dismiss();
 					}
 
 					@Override
@@ -199,6 +200,7 @@ public class EditLogoActivity extends Activity implements
 						if (responseBody != null) {
 							System.out.println(new String(responseBody));
 						}
+						loadingWindow.dismiss();
 					}
 
 				});
@@ -248,6 +250,7 @@ public class EditLogoActivity extends Activity implements
 		loadingWindow.setText("正在转码");
 		loadingWindow.show(editlogo);
 		if (srclogo != null) {
+			logo.setImageBitmap(null);
 			srclogo.recycle();
 			srclogo = null;
 

@@ -322,6 +322,7 @@ public class EditUserInfoActivity extends Activity implements
 		loadingWindow.setText("正在转码");
 		loadingWindow.show(back_but);
 		if (srclogo != null) {
+			logo.setImageBitmap(null);
 			srclogo.recycle();
 			srclogo = null;
 		}

@@ -59,7 +59,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         SharedPreferences sp = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         phone.setText(sp.getString(USERNAME, ""));
-        pw.setText(sp.getString(PASSWORD, ""));
     }
 
     private void init() {
@@ -150,6 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     System.out.println(new String(responseBody));
                     if (rd.isok) {
                         setJPTag(phone);
+                        DataUtil.savePw(LoginActivity.this, phone, pw);
                         DataUtil.saveUseInfo(LoginActivity.this,
                                 DataUtil.toUserInfo(rd.result));
                         Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_success), Toast.LENGTH_SHORT).show();
@@ -177,12 +177,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     loadingWindow.dismiss();
                 }
             });
-            SharedPreferences sp = this
-                    .getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp.edit();
-            editor.putString(USERNAME, phone);
-            editor.putString(PASSWORD, pw);
-            editor.commit();
             return true;
         }
         return false;

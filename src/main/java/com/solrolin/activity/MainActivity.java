@@ -107,14 +107,14 @@ public class MainActivity extends com.solrolin.framework.BaseActivity implements
 		//检验用户保存
 		UserInfo uf = DataUtil.getUserInfo(this);
 		if(uf.islogin){
-			//读取用户账户密码
+			//读取用户账户密码(保存的是MD5_16)
 			SharedPreferences sp = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 			String count  = sp.getString(LoginActivity.USERNAME, "");
 			String pw = sp.getString(LoginActivity.PASSWORD, "");
 			AsyncHttpClient post = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("phone", count);
-			params.put("password",HttpUtil.MD5_16(pw));
+			params.put("password",pw);
 			System.out.println("登录参数:phone="+count);
 			post.post(this, "http://api.example//Mobile/Oauth/login", params, new AsyncHttpResponseHandler() {
 				@Override

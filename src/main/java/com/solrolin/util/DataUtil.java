@@ -180,7 +180,7 @@ public class DataUtil {
 
 		if (pw != null) {
 
-			editor.putString("password", pw);
+			editor.putString("password", HttpUtil.MD5_16(pw));
 
 		}
 		editor.commit();
