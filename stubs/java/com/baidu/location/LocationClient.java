@@ -9,14 +9,31 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClient: a plain replacement so the app's code runs; not the real SDK.
- * start() reports one position, posted to the main thread: the system properties stub.location.lat and
- * stub.location.lng (degrees), by default a point in Shenzhen.
+ * start() reports a position on the main thread, and again every scan span (when the option's span is 1000 ms or
+ * more) until stop(), as the real SDK does: the system properties stub.location.lat and stub.location.lng (degrees)
+ * as they are at each report, by default a point in Shenzhen.
  */
 public class LocationClient {
 	private static final float RADIUS = 30f;
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option;
+	private boolean started;
+
+	private final Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			BDLocation location = new BDLocation(Double.parseDouble(System.getProperty("stub.location.lat", "22.543")),
+					Double.parseDouble(System.getProperty("stub.location.lng", "114.058")), RADIUS);
+			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+				listener.onReceiveLocation(location);
+			}
+			if (started && option != null && option.scanSpan >= 1000) {
+				handler.postDelayed(this, option.scanSpan);
+			}
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -25,21 +42,27 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
 	public void start() {
-		final BDLocation location = new BDLocation(Double.parseDouble(System.getProperty("stub.location.lat", "22.543")),
-				Double.parseDouble(System.getProperty("stub.location.lng", "114.058")), RADIUS);
-		final List<BDLocationListener> targets = new ArrayList<BDLocationListener>(listeners);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				for (BDLocationListener listener : targets) {
-					listener.onReceiveLocation(location);
-				}
-			}
-		});
+		if (!started) {
+			started = true;
+			handler.post(report);
+		}
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(report);
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }

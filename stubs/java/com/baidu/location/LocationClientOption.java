@@ -2,7 +2,7 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClientOption: a plain replacement so the app's code runs; not the real SDK.
- * The stand-in client reports one fixed position, so the options are kept but change nothing.
+ * The stand-in client honours the scan span (a report every span of 1000 ms or more); the other options change nothing.
  */
 public class LocationClientOption {
 	boolean openGps;

@@ -7,7 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 
 /**
  * Stand-in for the Baidu map SDK's GeoCoder: a plain replacement so the app's code runs; not the real SDK.
- * Reverse geocoding answers with the nearest city of a small table of city centres, posted to the main thread.
+ * Reverse geocoding answers with the nearest city of a small table of city centres, posted to the main thread;
+ * after destroy() no answer comes.
  */
 public class GeoCoder {
 	private static final String[] CITIES = { "深圳市", "广州市", "北京市", "上海市", "成都市", "杭州市" };
@@ -15,6 +16,7 @@ public class GeoCoder {
 			{ 31.230, 121.473 }, { 30.660, 104.070 }, { 30.274, 120.155 } };
 
 	private OnGetGeoCoderResultListener listener;
+	private boolean destroyed;
 
 	public static GeoCoder newInstance() {
 		return new GeoCoder();
@@ -33,11 +35,19 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (destroyed) {
+					return;
+				}
 				String city = nearestCity(point);
 				target.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(city + "附近", point,
 						new ReverseGeoCodeResult.AddressComponent(city)));
 			}
 		});
+	}
+
+	public void destroy() {
+		destroyed = true;
+		listener = null;
 	}
 
 	private static String nearestCity(LatLng point) {
