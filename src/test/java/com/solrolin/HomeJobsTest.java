@@ -11,12 +11,18 @@ import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
+import com.solrolin.activity.AreaSelectActivity;
 import com.solrolin.activity.HouseShowActivity;
 import com.solrolin.activity.LoginActivity;
 import com.solrolin.activity.MainActivity;
@@ -35,6 +41,7 @@ import com.solrolin.util.StaticString;
 import com.solrolin.util.XmlUtil;
 import com.solrolin.view.HomeListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,6 +138,11 @@ public class HomeJobsTest extends AppTestSupport {
 		assertTrue(main.findViewById(R.id.reload).isShown());
 		load(main, () -> main.findViewById(R.id.reload).performClick());
 		assertTrue("浦东新区, 合租, 2 rooms", names(rows(main)).contains(MARK + 6));
+		// 不限, a district with no streets: the emptied street list is told
+		main.findViewById(R.id.home_quyu).performClick();
+		clickRow(districts, 1);
+		load(main, () -> clickRow(districts, 0));
+		assertEquals(streets.getAdapter().getCount(), streets.getCount());
 	}
 
 	/** Starts the app located at lat, lng; notice[0] tells whether the "not served" notice has been drawn. */
@@ -156,6 +168,11 @@ public class HomeJobsTest extends AppTestSupport {
 		assertEquals(CITY, prefs().getString(StaticString.SP_CITY, ""));
 		assertEquals(CITY, text(main, R.id.address_texts));
 		assertFalse("a served city shows no \"not served\" notice", notice[0]);
+		// the city is found: locating stops, so a later move neither switches the city nor reloads
+		System.setProperty("stub.location.lat", "39.90");
+		System.setProperty("stub.location.lng", "116.40");
+		later(11000);
+		assertEquals(CITY, text(main, R.id.address_texts));
 	}
 
 	@Test
@@ -196,6 +213,8 @@ public class HomeJobsTest extends AppTestSupport {
 		clickRow(cities, 1);
 		assertTrue(select.isFinishing());
 		c.pause().resume();
+		ListView homeList = main.findViewById(R.id.listview);
+		assertEquals("the emptied list is told", homeList.getAdapter().getCount(), homeList.getCount());
 		waitFor("houses of the chosen city", () -> !rows(main).isEmpty() && rows(main).stream().allMatch(h -> h.address.matches("浦东新区|徐汇区|静安区")));
 		assertEquals(CITY, text(main, R.id.address_texts));
 	}
@@ -221,6 +240,45 @@ public class HomeJobsTest extends AppTestSupport {
 		Intent open = shadowOf(search).getNextStartedActivity();
 		assertEquals(HouseShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + last.id, open.getStringExtra("houseId"));
+		search.findViewById(R.id.search_but).performClick();
+		assertEquals("the emptied list is told", list.getAdapter().getCount(), list.getCount());
+	}
+
+	@Test
+	public void cityScreenLocatesWithOneClientAndStopsWhenLeft() {
+		ActivityController<SelectCityActivity> c = Robolectric.buildActivity(SelectCityActivity.class).setup();
+		SelectCityActivity select = c.get();
+		later(500);
+		waitFor("server cities", () -> ((ListView) select.findViewById(R.id.listview)).getAdapter().getCount() == 1 + 4);
+		ViewGroup pull = select.findViewById(R.id.pullview);
+		for (int i = 0; i < 2; i++) {
+			touch(pull, MotionEvent.ACTION_DOWN, 100, 0);
+			for (int y : new int[] { 150, 300, 400 }) {
+				touch(pull, MotionEvent.ACTION_MOVE, 100, y);
+			}
+			touch(pull, MotionEvent.ACTION_UP, 100, 400);
+			waitFor("list refreshed", () -> pull.getChildAt(0).getLayoutParams().height == 0);
+		}
+		int toasts = ShadowToast.shownToastCount();
+		later(5000);
+		assertEquals("one \"located\" notice each 5 s", toasts + 1, ShadowToast.shownToastCount());
+		click(select, R.id.title_left);
+		c.pause().stop().destroy();
+		later(10000);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void mapScreenStopsLocatingWhenLeft() throws Exception {
+		ActivityController<AreaSelectActivity> c = Robolectric.buildActivity(AreaSelectActivity.class).setup();
+		later(500);
+		MapView map = c.get().findViewById(R.id.bmapView);
+		c.pause().stop().destroy();
+		System.setProperty("stub.location.lat", "39.90");
+		later(10000);
+		Field f = BaiduMap.class.getDeclaredField("myLocationData");
+		f.setAccessible(true);
+		assertEquals(22.543, ((MyLocationData) f.get(map.getMap())).latitude, 1e-9);
 	}
 
 	// ---------------------------------------------------------------- rules

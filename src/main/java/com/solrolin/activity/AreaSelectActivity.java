@@ -139,6 +139,10 @@ public class AreaSelectActivity extends BaseActivity implements OnGetGeoCoderRes
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		// 退出时停止定位，释放搜索模块
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mSearch.destroy();
 	}
 
 	@Override

@@ -168,6 +168,7 @@ public class SearchAreaActivity extends BaseActivity implements View.OnClickList
 			String search = searchtext.getText().toString();
 
 			listdata.clear();
+			adapter.notifyDataSetChanged();
 
 			this.search = search;
 
@@ -203,6 +204,10 @@ public class SearchAreaActivity extends BaseActivity implements View.OnClickList
 	private void search(final int page_int,int type){
 		if(type==INITTYPE)
 		loadingWindow.show(search_but);
+		//取消上一次未完成的请求
+		if(post != null){
+			post.cancelRequests(SearchAreaActivity.this,true);
+		}
 		post = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		
@@ -278,7 +283,7 @@ public class SearchAreaActivity extends BaseActivity implements View.OnClickList
 			}
 			adapter.notifyDataSetChanged();
 		}catch (Exception e){
-
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -192,6 +192,7 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			System.out.println("解析json错误");
+			return;
 		}
 		try {
 			DataUtil.saveCitySet(SelectCityActivity.this, datasrc);
@@ -370,7 +371,10 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		//再次注册地址监听---》获取经纬度---》解析为城市名称
+		//停止上次的定位，再次注册地址监听---》获取经纬度---》解析为城市名称
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mSearch.destroy();
 		initLocationMap();
 		//重新加载
 		
@@ -411,6 +415,15 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		pullview.onFooterRefreshComplete();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//退出时停止定位，释放搜索模块
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mSearch.destroy();
 	}
 
 

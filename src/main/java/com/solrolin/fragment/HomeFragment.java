@@ -616,6 +616,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		System.out.println("重新加载地区数据:"+city+"::"+address_texts.getText());
 		if(!address_texts.getText().equals(city)){
 			listdata.clear();
+			adapter.notifyDataSetChanged();
 			System.out.println("重新加载地区数据yes");
 			address_texts.setText(city);
 			loadSelectArea();
@@ -858,6 +859,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		    ReverseGeoCodeResult.AddressComponent address1 = result.getAddressDetail();
 		    Toast.makeText(baseactivity,"定位到的城市:"+address1.city, Toast.LENGTH_LONG).show();
 		     city = address1.city;
+		     mLocClient.stop();//城市已定位到，停止定位
 		     initHouse();
 		  }
 	  }
@@ -900,6 +902,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mLocClient != null){
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+			mSearch.destroy();
+		}
 	}
 
 	public void searchHome(final int page_int){

@@ -151,6 +151,7 @@ public class HomeAreaSelectView extends LinearLayout {
 	 */
 	public boolean checkAreaStreet(AreaModel areaModel,int position){
 		l3.clear();
+		a3.notifyDataSetChanged();
 		if (areaModel!=null) {
 			AreaTown town1 =areaModel.towns.get(position);
 			if (town1==null) {
