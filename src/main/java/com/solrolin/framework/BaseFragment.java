@@ -115,6 +115,9 @@ public abstract class BaseFragment extends BaseFragmentImpl {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment recreated by the framework gets back the arguments that onSaveInstanceState kept.
+		if (mBundle == null && savedInstanceState != null)
+			mBundle = savedInstanceState.getBundle("mBundle");
 	}
 
 	/**
@@ -219,11 +222,12 @@ public abstract class BaseFragment extends BaseFragmentImpl {
 	@Override
 	public void onSaveInstanceState(Bundle mBundle) {
 		super.onSaveInstanceState(mBundle);
+		mBundle.putBundle("mBundle", this.mBundle);
 	}
 
 	@Override
 	public void setArguments(Bundle args) {
-		// Arguments are kept only in mBundle; read them through getBundle.
+		// Arguments are kept only in mBundle (saved with the fragment's state); read them through getBundle.
 		mBundle = args;
 	}
 

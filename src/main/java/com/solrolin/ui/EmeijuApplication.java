@@ -46,7 +46,6 @@ public class EmeijuApplication extends FrameworkApplication<EmeijuApplication> {
 
 	@Override
 	public void onCreate() {
-		super.onCreate();
 		setDebug(true);
 		// 初始化百度SDK
 		SDKInitializer.initialize(getApplicationContext());

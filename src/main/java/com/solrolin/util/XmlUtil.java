@@ -31,9 +31,10 @@ public class XmlUtil {
 
 		// read the XML document
 		int eventType = parser.getEventType(); // 判断类型
-		int cases = 0;
+		// 还没有省份：第一个区就切换到第一个省份（cases 0）
+		int cases = -1;
 		int index, temp;
-		int cit_temp = 1;
+		int cit_temp = 0;
 		int mcit_temp = 1;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 

@@ -21,6 +21,7 @@ public class ColorTextView extends TextView{
 		// attribute is absent, and color1 stays black.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ColorTextView, 0, 0);
 		color2 = typedArray.getColor(0,DEFAULT_BORDER_COLOR);
+		typedArray.recycle();
 	}
 
 }
