@@ -46,6 +46,7 @@ public class EmeijuApplication extends FrameworkApplication<EmeijuApplication> {
 
 	@Override
 	public void onCreate() {
+		super.onCreate();
 		setDebug(true);
 		// 初始化百度SDK
 		SDKInitializer.initialize(getApplicationContext());
