@@ -185,6 +185,9 @@ public abstract class AppTestSupport {
 		forgetStarted();
 	}
 
+	/** The controller of the activity that startNext started last, to take it through pause, stop and destroy. */
+	public static org.robolectric.android.controller.ActivityController<?> started;
+
 	/** Starts the activity that the given activity asked for last. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T startNext(Activity from) {
@@ -192,7 +195,8 @@ public abstract class AppTestSupport {
 		assertTrue("no activity started by " + from, next != null);
 		try {
 			Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(c, next).setup().get();
+			started = Robolectric.buildActivity(c, next).setup();
+			return (T) started.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -316,6 +320,13 @@ public abstract class AppTestSupport {
 		Field status = BaiduMap.class.getDeclaredField("status");
 		status.setAccessible(true);
 		return ((MapStatus) status.get(map.getMap())).target;
+	}
+
+	/** A private field of a stand-in, as the stand-in keeps it. */
+	public static Object standIn(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	// ---------------------------------------------------------------- fingers

@@ -364,6 +364,12 @@ public class PublishJobsTest extends AppTestSupport {
 		com.baidu.mapapi.model.LatLng centre = mapCentre(preview.findViewById(R.id.bmapView));
 		assertEquals(point.getDoubleExtra("latitude", 0), centre.latitude, 1e-9);
 		assertEquals(point.getDoubleExtra("longitude", 0), centre.longitude, 1e-9);
+		MapView map = preview.findViewById(R.id.bmapView);
+		assertEquals(18f, ((com.baidu.mapapi.map.MapStatus) standIn(map.getMap(), "status")).zoom, 0f);
+		preview.findViewById(R.id.title_left).performClick();
+		started.pause().stop().destroy();
+		assertEquals(true, standIn(map, "destroyed"));
+		assertEquals(false, standIn(map.getMap(), "myLocationEnabled"));
 	}
 
 	@Test

@@ -214,8 +214,7 @@ public class HouseDetialActivity extends FragmentActivity implements View.OnClic
 		.icon(bitmap)
 		.zIndex(99)
 		.draggable(true);
-		// Restricts zoom to between 10 and 10.1, after the status above requested zoom 18.
-		mBaiduMap.setMaxAndMinZoomLevel(10f,10.1f);
+		mBaiduMap.setMaxAndMinZoomLevel(19f,10f);
 		mBaiduMap.addOverlay(options);
 		
 		// Keep the enclosing ScrollView from stealing touch events while the map is dragged
@@ -249,6 +248,28 @@ public class HouseDetialActivity extends FragmentActivity implements View.OnClic
 	
 	
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -283,6 +283,28 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left:
@@ -507,7 +529,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 				.icon(bitmap)// 设置覆盖物图片
 				.zIndex(99)// 设置覆盖物Index
 				.draggable(true);// 设置是否可拖拽
-		mBaiduMap.setMaxAndMinZoomLevel(10,10.1f);
+		mBaiduMap.setMaxAndMinZoomLevel(19f,10f);
 		mBaiduMap.addOverlay(options);
 
 		// 触摸地图时禁止外层ScrollView拦截事件

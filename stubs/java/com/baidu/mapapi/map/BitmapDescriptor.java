@@ -5,8 +5,14 @@ package com.baidu.mapapi.map;
  */
 public class BitmapDescriptor {
 	final int resourceId;
+	private boolean recycled;
 
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
+	}
+
+	/** Frees the picture; the stand-in only marks it freed. */
+	public void recycle() {
+		recycled = true;
 	}
 }

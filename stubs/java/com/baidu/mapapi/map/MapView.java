@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
  */
 public class MapView extends FrameLayout {
 	private final BaiduMap map;
+	private boolean destroyed;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -34,8 +35,10 @@ public class MapView extends FrameLayout {
 	public void onPause() {
 	}
 
+	/** Clears the map and marks the view destroyed. */
 	public void onDestroy() {
 		map.clear();
+		destroyed = true;
 	}
 
 	@Override
