@@ -48,6 +48,7 @@ import im.fir.sdk.FIR;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -107,7 +108,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 	public static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
 	public static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
 	public static final int MaxPicNum = 4;// 最多文件选择数量
-	public static List<String> encodePic = new ArrayList<String>();
+	public static List<String> encodePic = Collections.synchronizedList(new ArrayList<String>());
 
 	@Override
 	protected int getViewLayoutId()
@@ -131,6 +132,10 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 				if (post != null)
 				{
 					post.cancelRequests(AddHouseActivity.this, true);
+				}
+				if (selectArea != null)
+				{
+					selectArea.cancelRequests(AddHouseActivity.this, true);
 				}
 			}
 		});
@@ -1082,10 +1087,10 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 					Bitmap bitmap = HttpUtil.compressImage(path);
 					String picstr = HttpUtil.bitmaptoString(bitmap);
 					bitmap.recycle();
-					System.out.println("结果" + picstr.substring(0, 100));
 
 					if (picstr != null)
 					{
+						System.out.println("结果" + picstr.substring(0, Math.min(100, picstr.length())));
 						encodePic.add(picstr);
 					}
 					Message message = handler.obtainMessage();

@@ -190,6 +190,11 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 				setdata.setText(end_time);
 				String pay_method=json.getString("pay_method");
 				yafu.setText(pay_method);
+				int fu=pay_method.indexOf("付");
+				if(pay_method.startsWith("押")&&fu>0){
+					yatext=pay_method.substring(1,fu);
+					futext=pay_method.substring(fu+1);
+				}
 				String renting_method=json.getString("renting_method");
 				zutype.setText(renting_method);
 				
@@ -286,7 +291,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 				args.putInt("imgid", R.drawable.demoimg01);			
 				args.putString("type", "webpath");
 
-				if(imglist[i].startsWith("http:")){
+				if(imglist[i].startsWith("http:")||imglist[i].startsWith("https:")){
 					args.putString("path", imglist[i]);
 				}else{
 					args.putString("path", "http://"+imglist[i]);

@@ -503,7 +503,14 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 			public void run() {
 				encodePic2.clear();
 				for(int i=0;i<addurls.length;i++){
-					urls.add("file://"+addurls[i]);
+					final String url="file://"+addurls[i];
+					// 列表只在UI线程改动
+					runOnUiThread(new Runnable() {
+						public void run() {
+							urls.add(url);
+							adapter.notifyDataSetChanged();
+						}
+					});
 					Bitmap bitmap=HttpUtil.compressImage(addurls[i]);
 					String picstr = HttpUtil.bitmaptoString(bitmap);
 					if(picstr!=null){

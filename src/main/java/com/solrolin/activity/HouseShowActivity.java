@@ -494,7 +494,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 			y = house.getDouble("coordinate_y");
 			// owner_avatar
 			String owner_avatar = house.getString("owner_avatar");
-			if (!owner_avatar.startsWith("http://"))
+			if (!owner_avatar.startsWith("http://") && !owner_avatar.startsWith("https://"))
 				owner_avatar = "http://" + owner_avatar;
 
 			ImageLoader.getInstance().displayImage(owner_avatar, ownerpic);
@@ -704,7 +704,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 				Bundle b2 = new Bundle();
 				b2.putInt("imgid", R.drawable.demoimg01);
 				b2.putString("type", "webpath");
-				if (imglist[i].startsWith("http:"))
+				if (imglist[i].startsWith("http:") || imglist[i].startsWith("https:"))
 					b2.putString("path", imglist[i]);
 				else
 					b2.putString("path", "http://" + imglist[i]);

@@ -290,8 +290,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 			Toast.makeText(baseactivity, "没有更多数据", 0).show();
 			pullview.onFooterRefreshComplete();
 		} else {
-			page++;
-			initData(page, FOOTTYPE);
+			initData(page + 1, FOOTTYPE);
 		}
 	}
 
