@@ -283,6 +283,28 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left:
@@ -472,7 +494,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 			y = house.getDouble("coordinate_y");
 			// owner_avatar
 			String owner_avatar = house.getString("owner_avatar");
-			if (!owner_avatar.startsWith("http://"))
+			if (!owner_avatar.startsWith("http://") && !owner_avatar.startsWith("https://"))
 				owner_avatar = "http://" + owner_avatar;
 
 			ImageLoader.getInstance().displayImage(owner_avatar, ownerpic);
@@ -507,7 +529,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 				.icon(bitmap)// 设置覆盖物图片
 				.zIndex(99)// 设置覆盖物Index
 				.draggable(true);// 设置是否可拖拽
-		mBaiduMap.setMaxAndMinZoomLevel(10,10.1f);
+		mBaiduMap.setMaxAndMinZoomLevel(19f,10f);
 		mBaiduMap.addOverlay(options);
 
 		// 触摸地图时禁止外层ScrollView拦截事件
@@ -682,7 +704,7 @@ public class HouseShowActivity extends FragmentActivity implements View.OnClickL
 				Bundle b2 = new Bundle();
 				b2.putInt("imgid", R.drawable.demoimg01);
 				b2.putString("type", "webpath");
-				if (imglist[i].startsWith("http:"))
+				if (imglist[i].startsWith("http:") || imglist[i].startsWith("https:"))
 					b2.putString("path", imglist[i]);
 				else
 					b2.putString("path", "http://" + imglist[i]);
