@@ -51,7 +51,7 @@ public class StartAppTest extends AppTestSupport {
 		MainActivity main = startNext(lead);
 		assertEquals(MainActivity.class, main.getClass());
 		ListView list = main.findViewById(R.id.listview);
-		waitFor("houses on Home", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		waitFor("houses on Home", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		show(main, "home");
 	}
 
