@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.solrolin.activity.AreaSelectActivity;
@@ -41,7 +40,6 @@ import com.solrolin.util.StaticString;
 import com.solrolin.util.XmlUtil;
 import com.solrolin.view.HomeListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -276,9 +274,7 @@ public class HomeJobsTest extends AppTestSupport {
 		c.pause().stop().destroy();
 		System.setProperty("stub.location.lat", "39.90");
 		later(10000);
-		Field f = BaiduMap.class.getDeclaredField("myLocationData");
-		f.setAccessible(true);
-		assertEquals(22.543, ((MyLocationData) f.get(map.getMap())).latitude, 1e-9);
+		assertEquals(22.543, ((MyLocationData) standIn(map.getMap(), "myLocationData")).latitude, 1e-9);
 	}
 
 	// ---------------------------------------------------------------- rules

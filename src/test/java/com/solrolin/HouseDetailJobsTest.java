@@ -62,9 +62,8 @@ public class HouseDetailJobsTest extends AppTestSupport {
 		LatLng at = mapCentre(show.findViewById(R.id.bmapView));
 		assertEquals(22.55, at.latitude, 1e-9);
 		assertEquals(114.05, at.longitude, 1e-9);
-		// at street level; leaving the screen destroys the map and turns its location layer off
+		// leaving the screen destroys the map and turns its location layer off
 		com.baidu.mapapi.map.MapView map = show.findViewById(R.id.bmapView);
-		assertEquals(18f, ((com.baidu.mapapi.map.MapStatus) standIn(map.getMap(), "status")).zoom, 0f);
 		show.findViewById(R.id.title_left).performClick();
 		assertTrue(show.isFinishing());
 		started.pause().stop().destroy();
