@@ -377,6 +377,15 @@ public abstract class AppTestSupport {
 		touch(pullView, MotionEvent.ACTION_UP, 100, 0);
 	}
 
+	/** Drags the pull view down from its top, as a finger pulls the list to refresh it. */
+	public static void pullDown(View pullView) {
+		touch(pullView, MotionEvent.ACTION_DOWN, 100, 0);
+		for (int y : new int[] { 150, 300, 400 }) {
+			touch(pullView, MotionEvent.ACTION_MOVE, 100, y);
+		}
+		touch(pullView, MotionEvent.ACTION_UP, 100, 400);
+	}
+
 	// ---------------------------------------------------------------- the device's pictures
 
 	/** The device's picture album: MediaStore's images, one row for each picture of setUpAlbum. */

@@ -11,7 +11,6 @@ import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -250,11 +249,7 @@ public class HomeJobsTest extends AppTestSupport {
 		waitFor("server cities", () -> ((ListView) select.findViewById(R.id.listview)).getAdapter().getCount() == 1 + 4);
 		ViewGroup pull = select.findViewById(R.id.pullview);
 		for (int i = 0; i < 2; i++) {
-			touch(pull, MotionEvent.ACTION_DOWN, 100, 0);
-			for (int y : new int[] { 150, 300, 400 }) {
-				touch(pull, MotionEvent.ACTION_MOVE, 100, y);
-			}
-			touch(pull, MotionEvent.ACTION_UP, 100, 400);
+			pullDown(pull);
 			waitFor("list refreshed", () -> pull.getChildAt(0).getLayoutParams().height == 0);
 		}
 		int toasts = ShadowToast.shownToastCount();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -228,10 +227,7 @@ public class WantedJobsTest extends AppTestSupport {
 				district.getString("cid"), "street", district.getJSONArray("subList").getJSONObject(0).getString("cid"),
 				"price", price, "type", "[\"2\",\"1\",\"1\"]");
 		View pull = match.findViewById(R.id.pullview);
-		for (int[] at : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 150 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			touch(pull, at[0], 100, at[1]);
-		}
+		pullDown(pull);
 		ListView houses = match.findViewById(R.id.listview);
 		waitFor("new house", () -> houses.getAdapter().getCount() == 1);
 		assertEquals("新到的房", ((HouseListItem) houses.getAdapter().getItem(0)).name);
