@@ -322,21 +322,21 @@ public class TitleLayoutView extends BaseView {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ImageView textView;
+		ImageView imageView;
 		View v = RightCustomView.findViewById(RIGHTID);
 		if (v != null) {
-			textView = (ImageView) v;
+			imageView = (ImageView) v;
 		} else {
-			textView = new ImageView(baseActivity);
-			textView.setPadding(DpUtil.Dp2Px(baseActivity, 5),
+			imageView = new ImageView(baseActivity);
+			imageView.setPadding(DpUtil.Dp2Px(baseActivity, 5),
 					DpUtil.Dp2Px(baseActivity, 5),
 					DpUtil.Dp2Px(baseActivity, 5),
 					DpUtil.Dp2Px(baseActivity, 5));
-			((RelativeLayout) RightCustomView).addView(textView, lp);
-			textView.setId(RIGHTID);
+			((RelativeLayout) RightCustomView).addView(imageView, lp);
+			imageView.setId(RIGHTID);
 		}
-		textView.setImageResource(imageViewId);
-		textView.setOnClickListener(new OnClickListener() {
+		imageView.setImageResource(imageViewId);
+		imageView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
