@@ -17,10 +17,10 @@ public class ColorTextView extends TextView{
 
 	public ColorTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only index 0 of the styleable is read, into color2. It falls back to black when the
+		// Only ctv_color is read, into color2. It falls back to black when the
 		// attribute is absent, and color1 stays black.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ColorTextView, 0, 0);
-		color2 = typedArray.getColor(0,DEFAULT_BORDER_COLOR);
+		color2 = typedArray.getColor(R.styleable.ColorTextView_ctv_color,DEFAULT_BORDER_COLOR);
 		typedArray.recycle();
 	}
 
