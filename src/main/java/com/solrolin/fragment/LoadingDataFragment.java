@@ -22,7 +22,7 @@ public class LoadingDataFragment extends BaseDialogFragment implements LoadingDa
 		super();
 		this.baseactivity = baseactivity;
 	}
-	private boolean isV = false;
+	private boolean isShowing = false;
 	@Override
 	protected void initView() {
 	}
@@ -46,6 +46,6 @@ public class LoadingDataFragment extends BaseDialogFragment implements LoadingDa
 	}
 	@Override
 	public boolean isCanVisible() {
-		return isV;
+		return isShowing;
 	}
 }
