@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
+import com.solrolin.framework.TitleLayoutView;
 
 /**
  * 
@@ -33,7 +34,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		case R.id.service:
 			baseactivity.add(ClauseFragment.class);
 			break;
-		case 100002: // 标题栏左侧按钮
+		case TitleLayoutView.LEFTID: // 标题栏左侧按钮
 			baseactivity.keyBlack();
 			break;
 		default:
@@ -83,7 +84,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         left.setLayoutParams(new ViewGroup.LayoutParams(widthPixels,heightPixels));
 		left.setBackgroundResource(R.drawable.fabu_left);
 		// Registers this fragment as the click listener, which makes the left view reach the
-		// 100002 case.
+		// LEFTID case.
 		setLeftCustomView(left, this);
       
 	
