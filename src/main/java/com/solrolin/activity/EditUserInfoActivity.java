@@ -226,7 +226,7 @@ public class EditUserInfoActivity extends Activity implements
 		case R.id.editlogo:
 			startActivityForResult(
 					new Intent(EditUserInfoActivity.this,
-							SelectLogoActivity.class), 5478);
+							SelectLogoActivity.class), EditLogoActivity.selectLogoCode);
 
 			break;
 
@@ -305,7 +305,7 @@ public class EditUserInfoActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 5478 && data != null) {
+		if (requestCode == EditLogoActivity.selectLogoCode && data != null) {
 			String url = data.getStringExtra("url");
 			if (url != null) {
 				srcpath = url;
