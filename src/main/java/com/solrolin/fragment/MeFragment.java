@@ -1,5 +1,6 @@
 package com.solrolin.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -272,7 +273,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener
 			loadWebLogo();
 			// Preferences file named after the package, mode 0 (MODE_PRIVATE). The login name is
 			// stored under "username".
-			SharedPreferences sp= baseactivity.getSharedPreferences(baseactivity.getPackageName(), 0);
+			SharedPreferences sp= baseactivity.getSharedPreferences(baseactivity.getPackageName(), Context.MODE_PRIVATE);
 			this.phone.setText(sp.getString("username", ""));
 			this.job.setText(uf.job==null?"":uf.job);
 			this.hobby.setText(uf.hobby==null?"":uf.hobby);
