@@ -2,6 +2,7 @@ package com.solrolin.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -186,14 +187,14 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params2 = new RequestParams();
 		try {
 			if (area == null || area.isEmpty()) {
-				Toast.makeText(this, getResources().getString(R.string.ding_area_error), 0)
+				Toast.makeText(this, getResources().getString(R.string.ding_area_error), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			condition.append("detail_addr:" + area + ";");
 			String p = selectmoney.getText().toString();
 			if (p.isEmpty()) {
-				Toast.makeText(this, getResources().getString(R.string.ding_money_error), 0)
+				Toast.makeText(this, getResources().getString(R.string.ding_money_error), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -212,7 +213,7 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 			}
 			String time = setdata.getText().toString();
 			if (time == null || time.isEmpty()) {
-				Toast.makeText(this, getResources().getString(R.string.ding_yutime_error), 0)
+				Toast.makeText(this, getResources().getString(R.string.ding_yutime_error), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -233,7 +234,7 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 			condition.append("end_time:" + dayone + ";");
 			String types = houseType.getText().toString();
 			if (types.isEmpty()) {
-				Toast.makeText(this, getResources().getString(R.string.ding_types_error), 0)
+				Toast.makeText(this, getResources().getString(R.string.ding_types_error), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -253,7 +254,7 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 				condition.append("type:[4];");
 			}
 			if (houseclass.getText().toString().isEmpty()) {
-				Toast.makeText(this, getResources().getString(R.string.ding_class_error), 0)
+				Toast.makeText(this, getResources().getString(R.string.ding_class_error), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -261,7 +262,7 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 					+ ";");
 			String areas = size.getText().toString();
 			if (areas.isEmpty()) {
-				Toast.makeText(this, getResources().getString(R.string.ding_size_error), 0)
+				Toast.makeText(this, getResources().getString(R.string.ding_size_error), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -304,11 +305,11 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 						ResultData rd = HttpUtil.getResult(json);
 						if (rd.isok) {
 							Toast.makeText(QuickRentActivity.this, getResources().getString(R.string.ding_success),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							successResult();
 						} else {
 							Toast.makeText(QuickRentActivity.this, getResources().getString(R.string.ding_error),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -316,7 +317,7 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(QuickRentActivity.this, getResources().getString(R.string.net_error),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						if (responseBody != null) {
 							System.out.println(new String(responseBody));
 						}
@@ -426,7 +427,7 @@ public class QuickRentActivity extends BaseActivity implements View.OnClickListe
 	private String area;
 	private String selectCity = "";
 
-	@TargetApi(21) // 在代码前面加声明来限制，从而避免Lint的这个检查
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP) // 在代码前面加声明来限制，从而避免Lint的这个检查
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
