@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
+import com.solrolin.framework.TitleLayoutView;
 
 public class ClauseFragment extends BaseFragment implements View.OnClickListener{
 	@Override
@@ -21,7 +22,7 @@ public class ClauseFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		case 100002: // left bar button
+		case TitleLayoutView.LEFTID: // left bar button
 			baseactivity.keyBlack();
 			break;
 		}

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
+import com.solrolin.framework.TitleLayoutView;
 
 public class ContractFragment extends BaseFragment implements View.OnClickListener {
 
@@ -42,7 +43,7 @@ public class ContractFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){
-		case 100002: // left bar button
+		case TitleLayoutView.LEFTID: // left bar button
 			baseactivity.keyBlack();
 			break;
 		}

@@ -17,6 +17,7 @@ import com.solrolin.activity.QuickRentActivity;
 import com.solrolin.adapter.CustomizationAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
+import com.solrolin.framework.TitleLayoutView;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.DelListWindow;
 import com.solrolin.util.DingBean;
@@ -332,7 +333,7 @@ public class DingFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 100003: { // right bar button
+            case TitleLayoutView.RIGHTID: { // right bar button
                 //添加定制房源
                 baseactivity.startActivity(new Intent(baseactivity, QuickRentActivity.class));
 

@@ -11,6 +11,7 @@ import com.solrolin.activity.HouseDetialActivity;
 import com.solrolin.adapter.HouseListAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
+import com.solrolin.framework.TitleLayoutView;
 import com.solrolin.model.HouseListItem;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 100002: // 标题栏左侧按钮
+		case TitleLayoutView.LEFTID: // 标题栏左侧按钮
 			baseactivity.keyBlack();
 			break;
 		default:
