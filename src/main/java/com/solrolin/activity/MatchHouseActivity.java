@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.solrolin.adapter.HouseListAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.model.HouseListItem;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
 import com.solrolin.util.LoadingWindow;
@@ -253,7 +254,7 @@ public class MatchHouseActivity extends BaseActivity implements
 				intent.putExtra("IntentlinkCall", false);
 				startActivity(intent);
 			}
-		}, 200);
+		}, EmeijuApplication.waittime);
 
 	}
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.solrolin.adapter.HouseListAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.model.HouseListItem;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.DelListWindow;
 import com.solrolin.util.HttpUtil;
@@ -119,7 +120,7 @@ public class MyCollectionActivity extends BaseActivity implements
 								+ listdata.get(position).id);
 						startActivity(intent);
 					}
-				}, 200);
+				}, EmeijuApplication.waittime);
 
 			}
 		});
