@@ -67,20 +67,12 @@ public class CustomizationAdapter extends BaseAdapter implements View.OnClickLis
 		if(view==null){
 			hold = new MatchHouseHold();
 			view = LayoutInflater.from(context).inflate(R.layout.item_made_list, null);
-			TextView detail_addr = (TextView) view.findViewById(R.id.detail_addr);
-			TextView end_time = (TextView) view.findViewById(R.id.end_time);
-			TextView price = (TextView) view.findViewById(R.id.price);
-			TextView type = (TextView) view.findViewById(R.id.type);
-			TextView renting_method  = (TextView) view.findViewById(R.id.renting_method);
-			TextView area_min = (TextView) view.findViewById(R.id.area);
-			hold.detail_addr = detail_addr;
-			hold.edit = null;
-			hold.match = null;
-			hold.end_time = end_time;
-			hold.price = price;
-			hold.type = type;
-			hold.renting_method = renting_method;
-			hold.area = area_min;
+			hold.detail_addr = (TextView) view.findViewById(R.id.detail_addr);
+			hold.end_time = (TextView) view.findViewById(R.id.end_time);
+			hold.price = (TextView) view.findViewById(R.id.price);
+			hold.type = (TextView) view.findViewById(R.id.type);
+			hold.renting_method = (TextView) view.findViewById(R.id.renting_method);
+			hold.area = (TextView) view.findViewById(R.id.area);
 			hold.edit = (RelativeLayout) view.findViewById(R.id.edit);
 			hold.match = (LinearLayout) view.findViewById(R.id.match);
 			view.setTag(hold);
