@@ -279,10 +279,10 @@ public class DingFragment extends BaseFragment implements View.OnClickListener,
         listdata.clear();
         datamap.clear();
         try {
-            JSONArray jsonObject = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(json);
             DingBean bean;
-            for (int i = 0; i < jsonObject.length(); i++) {
-                bean = DataUtil.toDingBean(jsonObject.getJSONObject(i));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                bean = DataUtil.toDingBean(jsonArray.getJSONObject(i));
                 listdata.add(bean);
                 datamap.put(bean.condition_id + "", bean);
             }
