@@ -53,7 +53,7 @@ public class ImageGridAdapter extends com.solrolin.framework.AdapterImpl<ImageIt
 				// The row may have been reused for another image before loading finished. The
 				// bitmap is applied only if the tag still equals the source path.
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}

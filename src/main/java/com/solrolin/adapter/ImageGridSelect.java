@@ -61,7 +61,7 @@ public class ImageGridSelect extends com.solrolin.framework.AdapterImpl<ImageIte
 	@Override
 	public void initView(View view, int position) {
 		ImageSelectHold hold = (ImageSelectHold) view.getTag();
-		ImageItem item = (ImageItem) list.get(position);
+		ImageItem item = list.get(position);
 		// The first item is always the main one; after a delete, the next item takes the flag on
 		// rebind.
 		if (position == 0) {

@@ -90,7 +90,7 @@ public class ImageGridSelectAdapter extends BaseAdapter implements
 		} else {
 			hold = (ImageSelectHold) convertView.getTag();
 		}
-		ImageItem item = (ImageItem) list.get(position);
+		ImageItem item = list.get(position);
 		initview(position, hold);
 		return convertView;
 	}
@@ -100,7 +100,7 @@ public class ImageGridSelectAdapter extends BaseAdapter implements
 	 */
 	private void initview(int position, ImageSelectHold hold) {
 
-		ImageItem item = (ImageItem) list.get(position);
+		ImageItem item = list.get(position);
 		// Position 0 is always marked main, and the flag is written back to the model.
 		if (position == 0) {
 			item.ismain = true;
