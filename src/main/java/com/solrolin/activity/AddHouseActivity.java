@@ -1013,7 +1013,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 					String area = b.getString("area");
 					latitude = b.getDouble("latitude", 0);
 					longitude = b.getDouble("longitude", 0);
-					Toast.makeText(this, latitude + ":" + longitude, 0).show();
+					Toast.makeText(this, latitude + ":" + longitude, Toast.LENGTH_SHORT).show();
 					selectposition.setText(area);
 				}
 			}
@@ -1180,7 +1180,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 		popgetpic.dismiss();
 		if (MaxPicNum == encodePic.size())
 		{
-			Toast.makeText(this, "最多选择4张图片", 0).show();
+			Toast.makeText(this, "最多选择4张图片", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -1208,7 +1208,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 		System.out.println("4---" + encodePic.size());
 		if (MaxPicNum == encodePic.size())
 		{
-			Toast.makeText(this, "最多选择4张图片", 0).show();
+			Toast.makeText(this, "最多选择4张图片", Toast.LENGTH_SHORT).show();
 			popgetpic.dismiss();
 		}
 		else

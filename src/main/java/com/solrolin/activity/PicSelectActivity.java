@@ -125,8 +125,8 @@ public class PicSelectActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Toast.makeText(this, "返回键", 0).show();
-		if (keyCode == 4) {
+		Toast.makeText(this, "返回键", Toast.LENGTH_SHORT).show();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
 		return false;

@@ -203,7 +203,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 							listdata.remove(position);
 							adapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(baseactivity, "删除失败", 0).show();
+							Toast.makeText(baseactivity, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -213,7 +213,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 						Toast.makeText(
 								baseactivity,
 								baseactivity.getResources().getString(
-										R.string.net_error), 0).show();
+										R.string.net_error), Toast.LENGTH_SHORT).show();
 						if(responseBody!=null){
 							System.out.println(new String(responseBody));
 						}
@@ -272,7 +272,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 						Toast.makeText(
 								baseactivity,
 								baseactivity.getResources().getString(
-										R.string.net_error), 0).show();
+										R.string.net_error), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -287,7 +287,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 	public void onFooterRefresh(PullToRefreshView view) {
 		System.out.println(page + "---" + page_count);
 		if (page + 1 > page_count) {
-			Toast.makeText(baseactivity, "没有更多数据", 0).show();
+			Toast.makeText(baseactivity, "没有更多数据", Toast.LENGTH_SHORT).show();
 			pullview.onFooterRefreshComplete();
 		} else {
 			initData(page + 1, FOOTTYPE);
@@ -303,7 +303,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void getResult(Message msg) {
-		Toast.makeText(baseactivity, "xxxxxx:" + msg.what, 0).show();
+		Toast.makeText(baseactivity, "xxxxxx:" + msg.what, Toast.LENGTH_SHORT).show();
 		switch (msg.what) {
 		case HEADTYEP:
 			adapter.notifyDataSetChanged();
@@ -348,7 +348,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 								addListData(rd.result);
 							}
 						}else{
-							Toast.makeText(baseactivity, "获取数据失败", 0).show();
+							Toast.makeText(baseactivity, "获取数据失败", Toast.LENGTH_SHORT).show();
 							if(type==INITTYPE){
 								reload_layout.setVisibility(View.VISIBLE);
 								prebar.setVisibility(View.GONE);
