@@ -17,6 +17,7 @@ import com.solrolin.activity.HouseShowActivity;
 import com.solrolin.adapter.HouseListAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
+import com.solrolin.framework.TitleLayoutView;
 import com.solrolin.model.HouseListItem;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.DelListWindow;
@@ -128,7 +129,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 100003: // right bar button
+		case TitleLayoutView.RIGHTID:
 			baseactivity.startActivity(new Intent(baseactivity,
 					AddHouseActivity.class));
 			break;
