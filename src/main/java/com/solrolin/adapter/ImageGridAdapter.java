@@ -99,13 +99,13 @@ public class ImageGridAdapter extends com.solrolin.framework.AdapterImpl<ImageIt
 		PhotoHold holder=(PhotoHold) view.getTag();
 		ImageItem item=list.get(postion);
 		
-		if (checknum==9 && holder.ischeck.getVisibility() == View.VISIBLE) {//[已经选了9张，并且当前图像为已选]
+		if (checknum==checksum && holder.ischeck.getVisibility() == View.VISIBLE) {//[已经选了9张，并且当前图像为已选]
 			
 			
 			holder.ischeck.setVisibility(View.GONE);	
 			item.isSelected = false;
 			checknum--;		
-		}else if (checknum==9&&holder.ischeck.getVisibility() == View.GONE) {//[已经选了9张，并且当前图像为未选]
+		}else if (checknum==checksum&&holder.ischeck.getVisibility() == View.GONE) {//[已经选了9张，并且当前图像为未选]
 			
 			Toast.makeText(baseActivity.getBaseApplication(), "最多选择9张图片", Toast.LENGTH_SHORT).show();
 			
