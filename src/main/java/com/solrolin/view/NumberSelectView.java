@@ -38,8 +38,8 @@ public class NumberSelectView extends RelativeLayout implements View.OnClickList
 		// Title attributes are read only by this XML constructor, before initView applies them.
 		// Index 0 is the title text and 1 the drawable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberSelectView, 0, 0);
-		title_name = typedArray.getString(0);
-		title_pic = typedArray.getDrawable(1);
+		title_name = typedArray.getString(R.styleable.NumberSelectView_title_name);
+		title_pic = typedArray.getDrawable(R.styleable.NumberSelectView_title_pic);
 		typedArray.recycle();
 		initView(context);
 	}
