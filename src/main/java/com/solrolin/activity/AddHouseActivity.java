@@ -29,6 +29,7 @@ import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
 import com.solrolin.fragment.HomeFragment;
 import com.solrolin.framework.ImageChooseUtil;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.AreaModel;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
@@ -1223,7 +1224,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 				}
-			}, 200);
+			}, EmeijuApplication.waittime);
 		}
 	}
 

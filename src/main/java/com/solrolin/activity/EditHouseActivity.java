@@ -31,6 +31,7 @@ import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
 import com.solrolin.fragment.HomeFragment;
 import com.solrolin.fragment.LeadFragment;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
 import com.solrolin.util.LoadingWindow;
@@ -172,7 +173,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 				public void run() {
 					getHouseData(houseId);					
 				}
-			}, 200);
+			}, EmeijuApplication.waittime);
 		}
 	}
 	

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.solrolin.adapter.EditPicAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
 import com.solrolin.util.LoadingWindow;
@@ -246,7 +247,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 					startActivityForResult(intent,
 							CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 				}
-			}, 200);
+			}, EmeijuApplication.waittime);
 		}
 	}
 

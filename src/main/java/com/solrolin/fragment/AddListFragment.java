@@ -19,6 +19,7 @@ import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
 import com.solrolin.framework.TitleLayoutView;
 import com.solrolin.model.HouseListItem;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.DelListWindow;
 import com.solrolin.util.HttpUtil;
@@ -423,7 +424,7 @@ public class AddListFragment extends BaseFragment implements View.OnClickListene
 						intent.putExtra("isedit", "1");
 						baseactivity.startActivity(intent);
 					}
-				}, 200);
+				}, EmeijuApplication.waittime);
 			}
 		});
 		
