@@ -1020,7 +1020,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			break;
-		case 5478:// 获取图片选取的路径数据
+		case EditLogoActivity.selectLogoCode:// 获取图片选取的路径数据
 			if (data != null)
 			{
 				String[] urls = data.getStringArrayExtra("urls");
@@ -1188,7 +1188,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(this, SelectLogoActivity.class);
 			intent.putExtra("type", "addHouse");
 			intent.putExtra("num", MaxPicNum - encodePic.size());
-			startActivityForResult(intent, 5478);
+			startActivityForResult(intent, EditLogoActivity.selectLogoCode);
 		}
 	}
 

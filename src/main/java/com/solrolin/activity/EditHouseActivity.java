@@ -786,7 +786,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 				}								
 			}
 			break;
-		case 5478:
+		case EditLogoActivity.selectLogoCode:
 			if(data!=null){
 				String[] urls=data.getStringArrayExtra("urls");
 				if(urls!=null){

@@ -224,7 +224,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 			int num=MaxPicNum-urls.size();
 			System.out.println("获取相册::"+num);
 			intent.putExtra("num", num);
-			startActivityForResult(intent,5478);
+			startActivityForResult(intent,EditLogoActivity.selectLogoCode);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			break;
-		case  5478:
+		case  EditLogoActivity.selectLogoCode:
 		if (data != null) {
 			String[] tem = data.getStringArrayExtra("urls");
 			String tem2 = data.getStringExtra("url");
