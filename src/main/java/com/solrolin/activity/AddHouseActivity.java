@@ -29,6 +29,7 @@ import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
 import com.solrolin.fragment.HomeFragment;
 import com.solrolin.framework.ImageChooseUtil;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.AreaModel;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
@@ -1013,13 +1014,13 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 					String area = b.getString("area");
 					latitude = b.getDouble("latitude", 0);
 					longitude = b.getDouble("longitude", 0);
-					Toast.makeText(this, latitude + ":" + longitude, 0).show();
+					Toast.makeText(this, latitude + ":" + longitude, Toast.LENGTH_SHORT).show();
 					selectposition.setText(area);
 				}
 			}
 
 			break;
-		case 5478:// 获取图片选取的路径数据
+		case EditLogoActivity.selectLogoCode:// 获取图片选取的路径数据
 			if (data != null)
 			{
 				String[] urls = data.getStringArrayExtra("urls");
@@ -1180,14 +1181,14 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 		popgetpic.dismiss();
 		if (MaxPicNum == encodePic.size())
 		{
-			Toast.makeText(this, "最多选择4张图片", 0).show();
+			Toast.makeText(this, "最多选择4张图片", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
 			Intent intent = new Intent(this, SelectLogoActivity.class);
 			intent.putExtra("type", "addHouse");
 			intent.putExtra("num", MaxPicNum - encodePic.size());
-			startActivityForResult(intent, 5478);
+			startActivityForResult(intent, EditLogoActivity.selectLogoCode);
 		}
 	}
 
@@ -1208,7 +1209,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 		System.out.println("4---" + encodePic.size());
 		if (MaxPicNum == encodePic.size())
 		{
-			Toast.makeText(this, "最多选择4张图片", 0).show();
+			Toast.makeText(this, "最多选择4张图片", Toast.LENGTH_SHORT).show();
 			popgetpic.dismiss();
 		}
 		else
@@ -1223,7 +1224,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 				}
-			}, 200);
+			}, EmeijuApplication.waittime);
 		}
 	}
 

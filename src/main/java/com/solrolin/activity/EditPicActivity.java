@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.solrolin.adapter.EditPicAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.fragment.AddListFragment;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
 import com.solrolin.util.LoadingWindow;
@@ -223,7 +224,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 			int num=MaxPicNum-urls.size();
 			System.out.println("获取相册::"+num);
 			intent.putExtra("num", num);
-			startActivityForResult(intent,5478);
+			startActivityForResult(intent,EditLogoActivity.selectLogoCode);
 		}
 	}
 
@@ -246,7 +247,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 					startActivityForResult(intent,
 							CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 				}
-			}, 200);
+			}, EmeijuApplication.waittime);
 		}
 	}
 
@@ -312,7 +313,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			break;
-		case  5478:
+		case  EditLogoActivity.selectLogoCode:
 		if (data != null) {
 			String[] tem = data.getStringArrayExtra("urls");
 			String tem2 = data.getStringExtra("url");

@@ -53,7 +53,7 @@ public class ImageGridAdapter extends com.solrolin.framework.AdapterImpl<ImageIt
 				// The row may have been reused for another image before loading finished. The
 				// bitmap is applied only if the tag still equals the source path.
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}
@@ -99,13 +99,13 @@ public class ImageGridAdapter extends com.solrolin.framework.AdapterImpl<ImageIt
 		PhotoHold holder=(PhotoHold) view.getTag();
 		ImageItem item=list.get(postion);
 		
-		if (checknum==9 && holder.ischeck.getVisibility() == View.VISIBLE) {//[已经选了9张，并且当前图像为已选]
+		if (checknum==checksum && holder.ischeck.getVisibility() == View.VISIBLE) {//[已经选了9张，并且当前图像为已选]
 			
 			
 			holder.ischeck.setVisibility(View.GONE);	
 			item.isSelected = false;
 			checknum--;		
-		}else if (checknum==9&&holder.ischeck.getVisibility() == View.GONE) {//[已经选了9张，并且当前图像为未选]
+		}else if (checknum==checksum&&holder.ischeck.getVisibility() == View.GONE) {//[已经选了9张，并且当前图像为未选]
 			
 			Toast.makeText(baseActivity.getBaseApplication(), "最多选择9张图片", Toast.LENGTH_SHORT).show();
 			
