@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		home_fangxing = (DropdownView)super.getView(R.id.home_fangxing);
 		home_leibie = (DropdownView)super.getView(R.id.home_leibie);
 		home_mianji  = (DropdownView)super.getView(R.id.home_mianji);
-		home_line = (View)super.getView(R.id.home_line);
+		home_line = super.getView(R.id.home_line);
 		loading_text = (TextView)super.getView(R.id.loading_text);
 		select_arealist = (HomeAreaSelectView)super.getView(R.id.select_arealist);
 		select_arealist.setcallback(areacallback);

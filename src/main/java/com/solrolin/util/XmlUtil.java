@@ -76,14 +76,14 @@ public class XmlUtil {
 						temp = Integer.parseInt(city.getCid());
 						// 城市编号超出当前省份范围时切换到下一个省份
 						if(temp <= cit_temp){
-							((CityData) list.get(cases).getCitys().get(temp - mcit_temp)).getCitys().add(city);
+							list.get(cases).getCitys().get(temp - mcit_temp).getCitys().add(city);
 						}else{
 							// Districts must come in city order. A larger cid moves on exactly one
 							// province.
 							cases += 1;
-							cit_temp = Integer.parseInt(((CityData) list.get(cases).getCitys().get(list.get(cases).getCitys().size() - 1)).getId());
-							mcit_temp = Integer.parseInt(((CityData) list.get(cases).getCitys().get(0)).getId());
-							((CityData) list.get(cases).getCitys().get(temp - mcit_temp)).getCitys().add(city);
+							cit_temp = Integer.parseInt(list.get(cases).getCitys().get(list.get(cases).getCitys().size() - 1).getId());
+							mcit_temp = Integer.parseInt(list.get(cases).getCitys().get(0).getId());
+							list.get(cases).getCitys().get(temp - mcit_temp).getCitys().add(city);
 						}
 					}
 				}
