@@ -89,7 +89,7 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 		select_city = (TextView) hearderViewLayout.findViewById(R.id.select_city);
 		hearderViewLayout.setClickable(false);
 		//初始化加载已保存地址
-		select_city.setText(getSharedPreferences(getPackageName(), 0)
+		select_city.setText(getSharedPreferences(getPackageName(), MODE_PRIVATE)
 									.getString(StaticString.SP_CITY, getResources().getString(R.string.beijin)));
 		listView.addHeaderView(hearderViewLayout);//添加头部listview
 		listView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 					Toast.makeText(SelectCityActivity.this, data.get(position-1), Toast.LENGTH_SHORT).show();
 					select_city.setText(data.get(position-1));
 					//将选择的地址存入SharedPreferences
-					SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+					SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString(StaticString.SP_CITY, data.get(position - 1));
 					editor.commit();
@@ -360,7 +360,7 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 		}else{
 			//已开通
 			//将选择的地址存入SharedPreferences
-			SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+			SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(StaticString.SP_CITY, select_city.getText().toString());
 			editor.commit();

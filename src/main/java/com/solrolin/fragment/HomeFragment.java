@@ -1019,7 +1019,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void searchmoney(int startmoney, int endmoney, int model) {
 			System.out.println(startmoney+"----"+endmoney+"-------"+model);
-			if(model == 0){
+			if(model == HomeSearchMoneyView.NOLIMIT){
 				price_min = -1;
 				price_max = -1;
 			}else{

@@ -67,7 +67,7 @@ public class HomeSearchMoneyView extends LinearLayout implements View.OnClickLis
 				if (s.isEmpty()&&e.isEmpty()) {
 					
 					if (callback!=null) {
-						callback.searchmoney(0, 0,0);
+						callback.searchmoney(0, 0,NOLIMIT);
 					}
 					search_text.setText("不限");
 					return;
