@@ -86,15 +86,15 @@ public class MainActivity extends com.solrolin.framework.BaseActivity implements
 
 	private void init() {
 		titlelist = new ArrayList<LinearLayout>();
-		imageBarList.add((ImageView) MainActivity.super.findViewById(R.id.tab_home));
-        imageBarList.add((ImageView) MainActivity.super.findViewById(R.id.tab_add));
-        imageBarList.add((ImageView) MainActivity.super.findViewById(R.id.tab_ding));
-        imageBarList.add((ImageView) MainActivity.super.findViewById(R.id.tab_me));
+		imageBarList.add((ImageView) super.findViewById(R.id.tab_home));
+        imageBarList.add((ImageView) super.findViewById(R.id.tab_add));
+        imageBarList.add((ImageView) super.findViewById(R.id.tab_ding));
+        imageBarList.add((ImageView) super.findViewById(R.id.tab_me));
 
-		titlelist.add((LinearLayout) MainActivity.super.findViewById(R.id.title1));
-		titlelist.add((LinearLayout) MainActivity.super.findViewById(R.id.title2));
-		titlelist.add((LinearLayout) MainActivity.super.findViewById(R.id.title3));
-		titlelist.add((LinearLayout) MainActivity.super.findViewById(R.id.title4));
+		titlelist.add((LinearLayout) super.findViewById(R.id.title1));
+		titlelist.add((LinearLayout) super.findViewById(R.id.title2));
+		titlelist.add((LinearLayout) super.findViewById(R.id.title3));
+		titlelist.add((LinearLayout) super.findViewById(R.id.title4));
 		bottom_layout =  findViewById(R.id.bottom_layout);
 		setTarView(bottom_layout);
 		userlogin();
