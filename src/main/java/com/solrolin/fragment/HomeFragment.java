@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		home_fangxing = (DropdownView)super.getView(R.id.home_fangxing);
 		home_leibie = (DropdownView)super.getView(R.id.home_leibie);
 		home_mianji  = (DropdownView)super.getView(R.id.home_mianji);
-		home_line = (View)super.getView(R.id.home_line);
+		home_line = super.getView(R.id.home_line);
 		loading_text = (TextView)super.getView(R.id.loading_text);
 		select_arealist = (HomeAreaSelectView)super.getView(R.id.select_arealist);
 		select_arealist.setcallback(areacallback);
@@ -1019,7 +1019,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void searchmoney(int startmoney, int endmoney, int model) {
 			System.out.println(startmoney+"----"+endmoney+"-------"+model);
-			if(model == 0){
+			if(model == HomeSearchMoneyView.NOLIMIT){
 				price_min = -1;
 				price_max = -1;
 			}else{
