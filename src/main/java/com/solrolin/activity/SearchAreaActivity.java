@@ -16,6 +16,7 @@ import com.solrolin.adapter.HouseListAdapter;
 import com.solrolin.adapter.SearchAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.model.HouseListItem;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
 import com.solrolin.util.LoadingWindow;
@@ -131,7 +132,7 @@ public class SearchAreaActivity extends BaseActivity implements View.OnClickList
 						intent.putExtra("houseId",""+listdata.get(position).id);
 						startActivity(intent);
 					}
-				},200);
+				},EmeijuApplication.waittime);
 			            }
 			        });
 

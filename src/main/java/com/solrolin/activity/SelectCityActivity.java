@@ -27,6 +27,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.solrolin.adapter.SelectCityAdapter;
 import com.solrolin.emeiju.R;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
 import com.solrolin.util.LoadingWindow;
@@ -133,7 +134,7 @@ public class SelectCityActivity extends BaseActivity implements  View.OnClickLis
 				initdata();
 				
 			}
-		}, 200);
+		}, EmeijuApplication.waittime);
 	}
 	
 	

@@ -39,6 +39,7 @@ import com.solrolin.adapter.MoneyScopeAdapter;
 import com.solrolin.emeiju.R;
 import com.solrolin.framework.BaseFragment;
 import com.solrolin.model.HouseListItem;
+import com.solrolin.ui.EmeijuApplication;
 import com.solrolin.util.AreaModel;
 import com.solrolin.util.DataUtil;
 import com.solrolin.util.HttpUtil;
@@ -601,7 +602,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					intent.putExtra("houseId", ""+listdata.get(position).id);
 					baseactivity.startActivity(intent);
 				}
-			}, 200);
+			}, EmeijuApplication.waittime);
 		}
 	}
 	/**
